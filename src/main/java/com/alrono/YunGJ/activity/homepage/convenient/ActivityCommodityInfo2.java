@@ -1,0 +1,329 @@
+package com.alrono.YunGJ.activity.homepage.convenient;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alrono.YunGJ.R;
+import com.alrono.YunGJ.activity.comfragment.DetailFragment;
+import com.alrono.YunGJ.activity.comfragment.EvaluationFragment;
+import com.alrono.YunGJ.activity.comfragment.actcomdityfragment;
+import com.alrono.YunGJ.activity.login.UserLogintwo;
+import com.alrono.YunGJ.utils.PublicMethod;
+import com.alrono.YunGJ.utils.StaticData;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 商品详细信息
+ *
+ */
+@SuppressLint("ResourceAsColor")
+public class ActivityCommodityInfo2 extends FragmentActivity implements View.OnClickListener {
+	private File file;
+	// 顶部返回按钮
+	private LinearLayout ll_backpage;
+	private FragmentManager manager;
+	private SharedPreferences spMyProperty;
+	// tab
+	private LinearLayout mainHomeLayout, mainPropertyLayout,
+			mainActivitiesLayout;
+	// tabpage
+	private ImageView ivSetting, ivMine, ivProperty;
+	private TextView tvSetting, tvMine, tvProperty;
+	private int currentPage = 0; // 当前页码
+	// 3个fragment
+	private actcomdityfragment fragment;
+	private DetailFragment fragment2;
+	private EvaluationFragment fragment3;
+	private PublicMethod publicMethod;
+	private List<ImageView> ivList; // imageview集合
+	private List<TextView> tvList; // textview集合
+	long touchTime = 0;
+	long waitTime = 2000;
+	// 是否登录
+	private boolean isLogin = false;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_frag_activitycommdityinfo2);
+		initComponent();
+		// Opens on the detail tab: switchFragment(1) here creates DetailFragment and highlights
+		// tab index 1. actcomdityfragment stays null until the home tab is clicked.
+		switchFragment(1);
+
+	}
+
+	/**
+	 * 初始化组件
+	 */
+	private void initComponent() {
+		publicMethod = PublicMethod.getInstance(this);
+		// 是否登录
+		isLogin = publicMethod.isLoad();
+
+		// 实例化底部tab
+		mainHomeLayout = (LinearLayout) findViewById(R.id.mainHomeLayout);
+		mainPropertyLayout = (LinearLayout) findViewById(R.id.mainPropertyLayout);
+		mainActivitiesLayout = (LinearLayout) findViewById(R.id.mainActivitiesLayout);
+		// 绑定tab单击事件
+		mainHomeLayout.setOnClickListener(this);
+		mainActivitiesLayout.setOnClickListener(this);
+		mainPropertyLayout.setOnClickListener(this);
+		// 1.实例化集合,2.得到fragment管理者
+		ivList = new ArrayList<ImageView>();
+		tvList = new ArrayList<TextView>();
+		manager = getSupportFragmentManager();
+		// 设置返回按钮
+		ll_backpage = (LinearLayout) findViewById(R.id.ll_backpage);
+		ll_backpage.setOnClickListener(this);
+
+		/*
+		 * 初始化 tab
+		 */
+		ivSetting = (ImageView) findViewById(R.id.iv_setting);
+		ivMine = (ImageView) findViewById(R.id.iv_main);
+		ivProperty = (ImageView) findViewById(R.id.iv_property);
+		// The order of ivList and tvList must match switchImage's index: 0 for mainHomeLayout, 1
+		// for mainActivitiesLayout and 2 for mainPropertyLayout. tvList must be at least as long
+		// as ivList.
+		ivList.add(ivMine);
+		ivList.add(ivSetting);
+		ivList.add(ivProperty);
+		tvSetting = (TextView) findViewById(R.id.tv_setting);
+		tvMine = (TextView) findViewById(R.id.mainHome);
+		tvProperty = (TextView) findViewById(R.id.tv_property);
+		tvList.add(tvMine);
+
+		tvList.add(tvSetting);
+
+		tvList.add(tvProperty);
+		// 物业list集合 SharedPreferences实例化
+		spMyProperty = getSharedPreferences("mypropertis",
+				MODE_PRIVATE);
+		/*
+		 * 创建存储文件目录
+		 */
+		file = new File(StaticData.filePath);
+		// mkdir creates only the last directory. If the parent is missing it returns false, and
+		// createNewFile below then fails inside the try.
+		if (!file.exists()) {
+			file.mkdir();
+		}
+		try {
+			// A .nomedia file makes the media scanner skip this directory. A failure is only
+			// printed.
+			File tempfile = new File(StaticData.filePath, ".nomedia");
+			if (!tempfile.exists()) {
+				tempfile.createNewFile();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 显示初始fragment
+	 * @param position
+	 */
+	private void switchFragment(int position) {
+		if (1 == position) {
+			switchImage(1);
+			fragment2 = new DetailFragment();
+			FragmentTransaction beginTransaction = getSupportFragmentManager()
+					.beginTransaction();
+			// No back-stack entry is added here. Later tabs are added beside this fragment and
+			// toggled with hide/show.
+			beginTransaction.replace(R.id.ll_container, fragment2); // 1.容器id 2.新的fragment
+			// 提交事务
+			beginTransaction.commit();
+			// The value 4 matches no onClick check, so even a first click on the highlighted
+			// detail tab runs switchFragments(2), which hides fragment2 and shows it again.
+			currentPage = 4;
+		} else if (2 == position) {
+			switchImage(2);
+			fragment3 = new EvaluationFragment();
+			FragmentTransaction beginTransaction = getSupportFragmentManager()
+					.beginTransaction();
+			beginTransaction.replace(R.id.ll_container, fragment3); // 1.容器id 2.新的fragment
+
+			// 提交事务
+			beginTransaction.commit();
+			currentPage = 3;
+		}
+	}
+	
+	
+	
+	
+	
+	
+	
+	@Override
+	public void onClick(View v) {
+		// A click on the current tab is ignored.
+		switch (v.getId()) {
+		case R.id.ll_backpage:
+			finish();
+			break;
+		case R.id.mainHomeLayout:
+			if (currentPage != 1)
+				switchFragments(1);
+			break;
+		case R.id.mainActivitiesLayout:
+			if (currentPage != 2)
+				switchFragments(2);
+			break;
+		case R.id.mainPropertyLayout:
+			if (currentPage != 3)
+				switchFragments(3);
+			break;
+		}
+	}
+
+	/**
+	 * 隐藏所有的 fragment
+	 */
+	private void hideFragments(FragmentTransaction transaction) {
+		// Every created fragment is hidden before one is shown, so only one stays visible in the
+		// container. A null field means that tab was never opened.
+		if (fragment != null) {
+			transaction.hide(fragment);
+		}
+		if (fragment2 != null) {
+			transaction.hide(fragment2);
+		}
+		if (fragment3 != null) {
+			transaction.hide(fragment3);
+		}
+	}
+
+	/**
+	 * 设置tab图片显示与字体颜色, 选中的tab图片可见且字体为红色,
+	 * 其余tab图片不可见
+	 *
+	 * @param index
+	 *            选中tab在集合中的位置 (从0开始)
+	 */
+	@SuppressLint("ResourceAsColor")
+	private void switchImage(int index) {
+		// An index outside 0..2 changes nothing.
+		switch (index) {
+		case 0:
+			for (int i = 0; i < ivList.size(); i++) {
+				if (i == 0) {
+					ivList.get(i).setVisibility(View.VISIBLE);
+					tvList.get(i).setTextColor(getResources().getColor(R.color.text_red));
+				} else {
+					ivList.get(i).setVisibility(View.INVISIBLE);
+					tvList.get(i).setTextColor(getResources().getColor(R.color.text_tab_unselect));
+				}
+			}
+			break;
+		case 1:
+			for (int i = 0; i < ivList.size(); i++) {
+				if (i == 1) {
+					ivList.get(i).setVisibility(View.VISIBLE);
+					tvList.get(i).setTextColor(getResources().getColor(R.color.text_red));
+				} else {
+					ivList.get(i).setVisibility(View.INVISIBLE);
+					tvList.get(i).setTextColor(getResources().getColor(R.color.text_tab_unselect));
+				}
+			}
+			break;
+		case 2:
+			for (int i = 0; i < ivList.size(); i++) {
+				if (i == 2) {
+					ivList.get(i).setVisibility(View.VISIBLE);
+					tvList.get(i).setTextColor(getResources().getColor(R.color.text_red));
+				} else {
+					ivList.get(i).setVisibility(View.INVISIBLE);
+					tvList.get(i).setTextColor(getResources().getColor(R.color.text_tab_unselect));
+				}
+			}
+			break;
+		}
+	}
+
+	/**
+	 * 切换fragment
+	 *
+	 * @param index
+	 *            1 商品 2 详情 3 评价 (需登录)
+	 */
+	private void switchFragments(int index) {
+		// The transaction is committed at the end in every case, even when empty after the login
+		// branch.
+		FragmentTransaction beginTransaction = getSupportFragmentManager()
+				.beginTransaction();
+		switch (index) {
+		case 1:
+			hideFragments(beginTransaction);
+			switchImage(0);
+			if (fragment == null) {
+				fragment = new actcomdityfragment();
+				beginTransaction.add(R.id.ll_container, fragment);
+			} else {
+				beginTransaction.show(fragment);
+			}
+			currentPage = 1;
+			break;
+		case 2:
+			hideFragments(beginTransaction);
+			switchImage(1);
+			if (fragment2 == null) {
+				fragment2 = new DetailFragment();
+				beginTransaction.add(R.id.ll_container, fragment2);
+			} else {
+				beginTransaction.show(fragment2);
+			}
+			currentPage = 2;
+			break;
+		case 3:
+			// Login is re-read on each click instead of using isLogin, so a login made in
+			// UserLogintwo counts on return.
+			if (publicMethod.isLoad()) {
+				hideFragments(beginTransaction);
+				switchImage(2);
+				if (fragment3 == null) {
+					fragment3 = new EvaluationFragment();
+					beginTransaction.add(R.id.ll_container, fragment3);
+				} else {
+					beginTransaction.show(fragment3);
+				}
+				currentPage = 3;
+			} else {
+				// 未登录跳转登录页
+				Intent intent = new Intent(ActivityCommodityInfo2.this, UserLogintwo.class);
+				startActivity(intent);
+			}
+			break;
+		}
+		beginTransaction.commit();
+	}
+	
+	
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back finishes the activity directly. Other keys get default handling.
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+			if (KeyEvent.KEYCODE_BACK == keyCode) {
+				finish();
+			return true;
+			}
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}
