@@ -99,6 +99,7 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener,
 		lv_complaint = (XListView) view.findViewById(R.id.lv_complaint);
 		lv_complaint.setOnItemClickListener(this);//item 点击事件
 		lv_complaint.setXListViewListener(this);//刷新 加载
+		view.findViewById(R.id.tv_complaint).setOnClickListener(this);
 		
 		
 		SharedPreferences spMyProperty = getActivity().getSharedPreferences(
@@ -120,6 +121,12 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener,
 		
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
+	}
+
 	/**
 	 * Runs on the main thread, because onRefresh updates the list view.
 	 */

@@ -1,0 +1,9 @@
+package com.alrono.YunGJ.activity.homepage.food;
+
+import android.app.Activity;
+
+/**
+ * 商铺: its own screen is not part of this project.
+ */
+public class ShopInfo extends Activity {
+}
