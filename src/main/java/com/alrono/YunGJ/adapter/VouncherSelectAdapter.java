@@ -128,6 +128,8 @@ public class VouncherSelectAdapter extends BaseAdapter {
                     holder.iv_select
                             .setImageResource(R.drawable.icon_usevouncher_select);
                 }
+            } else {
+                holder.iv_select.setImageResource(R.drawable.icon_noselect_coupon);
             }
         }
 

@@ -132,16 +132,18 @@ public class Distribution extends Activity implements View.OnClickListener,
 		map.put("date", month + "-" + day);
 		// The first entry is labelled as today instead of with a weekday.
 		map.put("week", "今天");
+		map.put("year", year);
 		listDate.add(map);
 		for (int i = 1; i < 7; i++) {
 			Map<String, String> mapweek = new HashMap<String, String>();
-			c.roll(Calendar.DAY_OF_YEAR, 1);
+			c.add(Calendar.DAY_OF_MONTH, 1);
 			month = twoDouble(c.get(Calendar.MONTH) + 1);
 			day = twoDouble(c.get(Calendar.DAY_OF_MONTH));
 			int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 			week = getWeek(dayOfWeek);
 			mapweek.put("date", month + "-" + day);
 			mapweek.put("week", week);
+			mapweek.put("year", c.get(Calendar.YEAR) + "");
 			listDate.add(mapweek);
 		}
 		// Before the opening hour, today's slots start at the opening time; otherwise they start
@@ -280,7 +282,7 @@ public class Distribution extends Activity implements View.OnClickListener,
 				control=true;
 				getTime(hour, minute);
 			}
-			date = year + "-" + listDate.get(position).get("date");
+			date = listDate.get(position).get("year") + "-" + listDate.get(position).get("date");
 			break;
 		case R.id.gv_timesone:
 			// Only one of the two time lists holds a selection; the other index is set to -1.

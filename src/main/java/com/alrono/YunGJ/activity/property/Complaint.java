@@ -303,7 +303,7 @@ public class Complaint extends Activity implements View.OnClickListener, DialogI
 		final long timestamp = System.currentTimeMillis()/1000;
 		Map<String, String> map = new HashMap<String, String>();
 		//此处只要保持唯一性即可
-		String imageName = Base64.encode("user"+publicMethod.getUserId()+System.currentTimeMillis()/1000+".jpg", "utf-8");
+		String imageName = Base64.encode("user"+publicMethod.getUserId()+System.currentTimeMillis()/1000+"_"+num+".jpg", "utf-8");
 		map.put("channel", "YOUR_CHANNEL_ID");
 		map.put("token", publicMethod.getToken());
 		map.put("app_ver", StaticData.appVer);

@@ -338,6 +338,7 @@ public class ComplaintInfo extends Activity implements View.OnClickListener,
 	 * */
 	private void seePhoto(String images_url){
 		
+		vfIcons.removeAllViews();
 		String[] strArr = images_url.split(",");
 		int position_count = strArr.length;
 		for (int i = 0; i < position_count; i++) {

@@ -1,0 +1,113 @@
+package com.alrono.YunGJ.activity.property;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alrono.YunGJ.R;
+import com.alrono.YunGJ.TestSupport;
+import com.alrono.YunGJ.utils.StaticData;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import me.maxwin.view.XListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import backend.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComplaintListTest {
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetApp();
+		server = TestSupport.startServer();
+		TestSupport.login("tok-1001", "1001", true);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static ComplaintList open(String type) {
+		return Robolectric.buildActivity(ComplaintList.class, new Intent().putExtra("type", type)).setup().get();
+	}
+
+	private static String row(XListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(R.id.tv_complaint_content)).getText().toString();
+	}
+
+	@Test
+	public void listsPagesRefreshesAndOpens() throws Exception {
+		TestSupport.zone("1", "阳光花园");
+		ComplaintList activity = open("0");
+		final XListView list = activity.findViewById(R.id.lv_complaint);
+		TestSupport.waitFor(() -> list.getAdapter() != null);
+		assertEquals(17, list.getAdapter().getCount());
+		assertEquals("夜间装修噪音太大", row(list, 1));
+		assertEquals("电梯间有异味", row(list, 15));
+
+		list.performItemClick(null, 16, 16);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 18);
+		assertEquals("2号楼楼道灯不亮", row(list, 16));
+
+		list.getChildAt(0).performClick(); // the header row
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 17);
+
+		activity.findViewById(R.id.tv_complaint).performClick();
+		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Complaint.class.getName(), started.intent.getComponent().getClassName());
+		assertEquals("0", started.intent.getStringExtra("type"));
+		post("{\"token\":\"tok-1001\",\"zid\":\"1\",\"type\":\"0\",\"content\":\"消防通道被占\"}");
+		shadowOf(activity).receiveResult(started.intent, 10, null);
+		TestSupport.waitFor(() -> "消防通道被占".equals(row(list, 1)));
+
+		list.performItemClick(null, 1, 1);
+		Intent info = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ComplaintInfo.class.getName(), info.getComponent().getClassName());
+		assertEquals("20", info.getStringExtra("id"));
+		assertEquals("0", info.getStringExtra("type"));
+	}
+
+	@Test
+	public void emptyPageShowsTheNoDataText() throws Exception {
+		TestSupport.zone("2", "翠湖小区");
+		final ComplaintList repairs = open("1");
+		TestSupport.waitFor(() -> repairs.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, repairs.findViewById(R.id.lv_complaint).getVisibility());
+		assertEquals("暂无报修", ((TextView) repairs.findViewById(R.id.tv_nodata)).getText().toString());
+
+		final ComplaintList complaints = open("0");
+		final XListView list = complaints.findViewById(R.id.lv_complaint);
+		TestSupport.waitFor(() -> list.getAdapter() != null);
+		assertEquals("停车位被占用", row(list, 1));
+		list.performItemClick(null, 2, 2);
+		TestSupport.waitFor(() -> complaints.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+		assertEquals("暂无投诉", ((TextView) complaints.findViewById(R.id.tv_nodata)).getText().toString());
+	}
+
+	private static void post(String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(StaticData.entry + "/property/advice").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
+	}
+}
