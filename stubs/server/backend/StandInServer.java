@@ -381,12 +381,6 @@ public class StandInServer {
 		}
 		String type = str(p, "type");
 		String content = str(p, "content").trim();
-		if (!"0".equals(type) && !"1".equals(type)) {
-			return error(1, "类型错误");
-		}
-		if (content.isEmpty()) {
-			return error(1, "内容不能为空");
-		}
 		String zid = str(p, "zid").isEmpty() ? str(user, "zid") : str(p, "zid");
 		long id = 0;
 		for (JSONObject a : list("advices")) {

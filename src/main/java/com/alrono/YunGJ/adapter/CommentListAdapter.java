@@ -75,18 +75,12 @@ public class CommentListAdapter extends BaseAdapter {
 		CommentBean bean = list.get(position);
 		holder.tvNickname.setText(bean.getNickname());//昵称
 		holder.tvContent.setText(bean.getContent());//内容
-		String time = bean.getCreate_time();
-		// create_time is unix seconds as text
-		if (time != null && !"".equals(time)) {
-			holder.tvDate.setText(publicMethod.formatDate1000(time, "yyyy-MM-dd"));
-		} else {
-			holder.tvDate.setText("");
-		}
+		holder.tvDate.setText(publicMethod.formatDate1000(bean.getCreate_time(), "yyyy-MM-dd"));
 
 		// 评价图片: a reused row drops the pictures of its former comment first
 		holder.llImages.removeAllViews();
 		String[] images = bean.getImage();
-		if (images == null || images.length == 0) {
+		if (images.length == 0) {
 			holder.llImages.setVisibility(View.GONE);
 		} else {
 			holder.llImages.setVisibility(View.VISIBLE);

@@ -58,13 +58,7 @@ public class RepairsAndComplaintAdapter extends BaseAdapter {
 		}
 		ComplaintAndRepairsLsit bean = list.get(position);
 		holder.tvContent.setText(bean.getContent());//内容
-		String time = bean.getCreate_time();
-		// create_time is unix seconds as text
-		if (time != null && !"".equals(time)) {
-			holder.tvDate.setText(publicMethod.formatDate1000(time, "yyyy-MM-dd HH:mm"));
-		} else {
-			holder.tvDate.setText("");
-		}
+		holder.tvDate.setText(publicMethod.formatDate1000(bean.getCreate_time(), "yyyy-MM-dd HH:mm"));
 		// 状态: same mapping as ComplaintInfo
 		String state = bean.getState();
 		if ("0".equals(state)) {

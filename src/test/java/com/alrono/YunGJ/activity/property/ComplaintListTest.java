@@ -76,7 +76,7 @@ public class ComplaintListTest {
 		assertEquals("0", started.intent.getStringExtra("type"));
 		post("{\"token\":\"tok-1001\",\"zid\":\"1\",\"type\":\"0\",\"content\":\"消防通道被占\"}");
 		shadowOf(activity).receiveResult(started.intent, 10, null);
-		TestSupport.waitFor(() -> "消防通道被占".equals(row(list, 1)));
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 17 && "消防通道被占".equals(row(list, 1)));
 
 		list.performItemClick(null, 1, 1);
 		Intent info = shadowOf(activity).getNextStartedActivity();

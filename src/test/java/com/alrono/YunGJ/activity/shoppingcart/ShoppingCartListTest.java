@@ -129,7 +129,7 @@ public class ShoppingCartListTest {
 		assertEquals("3", text(2, R.id.tv_goodsnum));
 		StaticData.spcart = true;
 		cart.pause().resume();
-		TestSupport.waitFor(() -> "2".equals(text(2, R.id.tv_goodsnum)));
+		TestSupport.waitFor(() -> list.getAdapter().getCount() > 0 && "2".equals(text(2, R.id.tv_goodsnum)));
 		assertEquals("总计：31.0元", text(6, R.id.tv_totalmoney));
 		cart.get().findViewById(R.id.ll_backpage).performClick();
 		assertEquals(12, shadowOf(cart.get()).getResultCode());
