@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.StandInServer;
@@ -44,6 +45,22 @@ public final class TestSupport {
 		instance.set(null, null);
 		StaticData.sign = false;
 		StaticData.spcart = false;
+	}
+
+	/** For each test: the app's singletons start again and the stand-in server runs. */
+	public static class Backend extends ExternalResource {
+		public StandInServer server;
+
+		@Override
+		protected void before() throws Exception {
+			resetApp();
+			server = startServer();
+		}
+
+		@Override
+		protected void after() {
+			server.stop();
+		}
 	}
 
 	public static Context app() {

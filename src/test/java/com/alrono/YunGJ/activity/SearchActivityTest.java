@@ -18,34 +18,26 @@ import com.alrono.YunGJ.TestSupport;
 import com.alrono.YunGJ.activity.homepage.convenient.ActivityCommodityInfo;
 import com.alrono.YunGJ.activity.homepage.food.ShopInfo;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-	private StandInServer server;
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 	private SearchActivity activity;
 	private ListView list;
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetApp();
-		server = TestSupport.startServer();
 		Intent intent = new Intent(TestSupport.app(), SearchActivity.class).putExtra("zid", "1");
 		activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
 		list = activity.findViewById(R.id.search_list);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** Types the keyword, taps search and waits until the progress dialog has closed. */
@@ -113,7 +105,7 @@ public class SearchActivityTest {
 		assertEquals("搜索到的商品", row(0));
 		assertEquals("101", tap(1).getStringExtra("id"));
 
-		server.stop();
+		backend.server.stop();
 		search("果");
 		assertEquals(0, list.getAdapter().getCount());
 	}

@@ -13,8 +13,7 @@ import com.alrono.YunGJ.TestSupport;
 import com.alrono.YunGJ.activity.homepage.convenient.ActivityCommodityInfo2;
 import com.custom.ResizeableImageView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,22 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DetailFragmentTest {
-	private StandInServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.resetApp();
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	/** Opens the goods screen (on its detail tab) as SearchActivity does, once the answer is in. */
 	private ActivityCommodityInfo2 open(String id, int serId) throws Exception {
@@ -82,7 +69,7 @@ public class DetailFragmentTest {
 
 	@Test
 	public void closesTheSpinnerWhenTheServerCannotBeReached() throws Exception {
-		server.stop();
+		backend.server.stop();
 		ActivityCommodityInfo2 activity = open("101", 11);
 		assertEquals("", intro(activity));
 		assertEquals(0, images(activity).getChildCount());

@@ -22,8 +22,7 @@ import com.alrono.YunGJ.R;
 import com.alrono.YunGJ.TestSupport;
 import com.alrono.YunGJ.activity.homepage.convenient.ActivityCommodityInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationFragmentTest {
-	private StandInServer server;
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 	private ListView list;
-
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.resetApp();
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	/** The goods screen as SearchActivity opens it, for a logged-in user, on its evaluation tab. */
 	private void openTab() {
@@ -112,7 +99,7 @@ public class EvaluationFragmentTest {
 
 	@Test
 	public void closesTheSpinnerWhenTheServerCannotBeReached() throws Exception {
-		server.stop();
+		backend.server.stop();
 		openTab();
 		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(list.getAdapter());

@@ -12,30 +12,22 @@ import android.widget.TextView;
 import com.alrono.YunGJ.R;
 import com.alrono.YunGJ.TestSupport;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ActiveActivityTest {
-	private StandInServer server;
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetApp();
-		server = TestSupport.startServer();
 		TestSupport.zone("1", "阳光花园");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private static String text(View view, int id) {

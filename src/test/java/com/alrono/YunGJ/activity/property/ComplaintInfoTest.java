@@ -22,8 +22,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,23 +32,15 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import backend.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintInfoTest {
-	private StandInServer server;
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetApp();
-		server = TestSupport.startServer();
 		TestSupport.login("tok-1001", "1001", true);
 		TestSupport.zone("1", "阳光花园");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private static ComplaintInfo open(String id, String type) {

@@ -18,30 +18,22 @@ import java.nio.charset.StandardCharsets;
 
 import me.maxwin.view.XListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import backend.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintListTest {
-	private StandInServer server;
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetApp();
-		server = TestSupport.startServer();
 		TestSupport.login("tok-1001", "1001", true);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private static ComplaintList open(String type) {

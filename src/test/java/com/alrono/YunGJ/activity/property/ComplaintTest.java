@@ -24,8 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,23 +35,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintTest {
-	private StandInServer server;
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetApp();
-		server = TestSupport.startServer();
 		TestSupport.login("tok-1001", "1001", true);
 		TestSupport.zone("1", "阳光花园");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private static Complaint open(String type) {
@@ -93,12 +85,12 @@ public class ComplaintTest {
 	public void submitsAgainAfterANetworkFailure() throws Exception {
 		final Complaint activity = open("1");
 		((EditText) activity.findViewById(R.id.et_complain)).setText("车库积水");
-		server.stop();
+		backend.server.stop();
 		activity.findViewById(R.id.btn_submit).performClick();
 		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(activity.isFinishing());
 
-		server = TestSupport.startServer();
+		backend.server = TestSupport.startServer();
 		activity.findViewById(R.id.btn_submit).performClick();
 		TestSupport.waitFor(activity::isFinishing);
 		assertEquals("车库积水", advice("20").getJSONObject("data").getString("content"));

@@ -19,8 +19,7 @@ import com.alrono.YunGJ.utils.StaticData;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,23 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import backend.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartListTest {
-	private StandInServer server;
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 	private ListView list;
-
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.resetApp();
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	/** The row on screen at that list position, scrolled into view. */
 	private View row(int position) {

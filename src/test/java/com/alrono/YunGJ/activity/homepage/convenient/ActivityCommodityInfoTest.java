@@ -18,29 +18,16 @@ import com.alrono.YunGJ.activity.comfragment.EvaluationFragment;
 import com.alrono.YunGJ.activity.comfragment.actcomdityfragment;
 import com.alrono.YunGJ.activity.login.UserLogintwo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCommodityInfoTest {
-	private StandInServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.resetApp();
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	/** Taps a tab; checks which fragment alone is shown and which tab alone is marked. */
 	private static void tap(FragmentActivity screen, int tab, Class<?> shown, int marked) {
