@@ -94,32 +94,49 @@ public class ShopListAdapter extends BaseAdapter{
 		holder.tvBusinessTime.setText("营业时间:"+shopItem.getMerchant_opentime());//营业时间
 		holder.tvPrice.setText(shopItem.getMerchant_gdp());//人均价格
 		// A status of "0" switches the icon to the down drawable. Any other value, including null,
-		// leaves the icon unchanged, because equals is called on the literal.
+		// clears it, so a reused row keeps no icon of the row it showed before.
 		if("0".equals(shopItem.getTaste_status())){  //如果口味评分状态位为0,显示下降图标
 			holder.ivScoreTaste.setImageResource(R.drawable.icon_score_down);
+		}else{
+			holder.ivScoreTaste.setImageDrawable(null);
 		}
 		if("0".equals(shopItem.getSpeed_status())){  //如果速度评分状态位为0,显示下降图标
 			holder.ivScoreSpeed.setImageResource(R.drawable.icon_score_down);
+		}else{
+			holder.ivScoreSpeed.setImageDrawable(null);
 		}
 		if("0".equals(shopItem.getServe_status())){  //如果服务评分状态位为0,显示下降图标
 			holder.ivScoreServe.setImageResource(R.drawable.icon_score_down);
+		}else{
+			holder.ivScoreServe.setImageDrawable(null);
 		}
-		// A state of "0" greys the label with #CDCDCD. Other values leave its text colour
-		// untouched.
+		// A state of "0" greys the label with #CDCDCD. Other values give it back the layout's
+		// green, so a reused row keeps no grey of the row it showed before.
+		int green = mContext.getResources().getColor(R.color.all_green);
 		if("0".equals(shopItem.getOrder_state())){  	//如果在线点餐状态位为0,字体颜色设置为灰色
 			holder.tvDiancai.setTextColor(Color.parseColor("#CDCDCD"));
+		}else{
+			holder.tvDiancai.setTextColor(green);
 		}
 		if("0".equals(shopItem.getSchedule_state())){ 	//如果在线预定座位状态位为0,字体颜色设置为灰色
 			holder.tvYuding.setTextColor(Color.parseColor("#CDCDCD"));
+		}else{
+			holder.tvYuding.setTextColor(green);
 		}
 		if("0".equals(shopItem.getCheck_state())){ 	//如果在线买单状态位为0,字体颜色设置为灰色
 			holder.tvMaidan.setTextColor(Color.parseColor("#CDCDCD"));
+		}else{
+			holder.tvMaidan.setTextColor(green);
 		}
 		if("0".equals(shopItem.getTakeout_state())){   //如果外卖送餐状态位为0,字体颜色设置为灰色
 			holder.tvWaimai.setTextColor(Color.parseColor("#CDCDCD"));
+		}else{
+			holder.tvWaimai.setTextColor(green);
 		}
 		if("0".equals(shopItem.getCoupon_state())){  //如果优惠券状态位为0,字体颜色设置为灰色
 			holder.tvYouhui.setTextColor(Color.parseColor("#CDCDCD"));
+		}else{
+			holder.tvYouhui.setTextColor(green);
 		}
 	 
 		//商家图片

@@ -40,7 +40,7 @@ public class ShopListAdapterTest {
 	}
 
 	@Test
-	public void showsShopsAndGreysTheStatesSetToZero() {
+	public void showsShopsAndGreysOnlyTheStatesSetToZero() {
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		ListView list = new ListView(activity);
 		list.setAdapter(new ShopListAdapter(JSON.parseArray("[{merchant_name:'鲜果超市',taste:'4.8',"
@@ -67,10 +67,14 @@ public class ShopListAdapterTest {
 			assertEquals(expected[i], ((TextView) fruit.findViewById(states[i])).getCurrentTextColor());
 		}
 
-		View oil = list.getAdapter().getView(1, null, list);
+		// The fruit row's view reused for a shop with no "0": none of its marks stay.
+		View oil = list.getAdapter().getView(1, fruit, list);
 		assertEquals("便民粮油店|营业时间:07:30-20:30|", texts(oil, R.id.tv_shopname,
 				R.id.tv_businesstime));
 		assertNull(((ImageView) oil.findViewById(R.id.iv_score_taste)).getDrawable());
-		assertEquals(green, ((TextView) oil.findViewById(R.id.tv_coupon)).getCurrentTextColor());
+		assertNull(((ImageView) oil.findViewById(R.id.iv_score_service)).getDrawable());
+		for (int state : states) {
+			assertEquals(green, ((TextView) oil.findViewById(state)).getCurrentTextColor());
+		}
 	}
 }
