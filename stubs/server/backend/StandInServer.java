@@ -1,8 +1,9 @@
 /*
  * A stand-in for the app's backend, which can't be had. It answers only the calls the app makes
- * (listed in /work/shared/SERVER.md) and nothing else. Every answer is computed from the starting
- * data in stubs/server/backend/data.json and the request; changes (new complaints, uploaded
- * pictures, removed cart lines) are kept in memory only, so each start begins from the file again.
+ * and nothing else. Every answer is computed from the starting data in
+ * stubs/server/backend/data.json and the request; changes (new complaints, uploaded pictures,
+ * removed cart lines) are kept in memory only, so each start begins from the file again. The
+ * pictures that the data names are plain solid-colour files in stubs/server/backend/files/.
  *
  * Tests start it in-process with StandInServer.start(port) and end it with stop(). By hand:
  * java backend.StandInServer [port], from the project root (the default port is 18080).
@@ -24,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -35,6 +37,8 @@ import java.util.Map;
 public class StandInServer {
 	/** The starting data, relative to the working directory (the project root). */
 	public static final String DATA_FILE = "stubs/server/backend/data.json";
+	/** The pictures that the data names, served under /files/ after the uploaded ones. */
+	public static final String FILES_DIR = "stubs/server/backend/files";
 
 	private final HttpServer http;
 	private final JSONObject data;
@@ -84,7 +88,12 @@ public class StandInServer {
 			String method = ex.getRequestMethod();
 			String path = ex.getRequestURI().getPath();
 			if ("GET".equals(method) && path.startsWith("/files/")) {
-				byte[] bytes = files.get(path.substring("/files/".length()));
+				String name = path.substring("/files/".length());
+				byte[] bytes = files.get(name);
+				Path shipped = Paths.get(FILES_DIR).resolve(name);
+				if (bytes == null && !name.contains("/") && Files.isRegularFile(shipped)) {
+					bytes = Files.readAllBytes(shipped);
+				}
 				if (bytes == null) {
 					send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
 				} else {
