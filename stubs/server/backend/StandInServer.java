@@ -249,7 +249,7 @@ public class StandInServer {
 		}
 	}
 
-	/** The page'th slice (from 1) of nums items, or null when it is empty. */
+	/** The page'th slice (from 1) of nums items, empty past the end; null when there are no items at all. */
 	private static JSONArray page(List<JSONObject> items, JSONObject p) {
 		int page = Math.max(1, number(p, "page", 1));
 		int nums = number(p, "nums", 10);
@@ -257,8 +257,11 @@ public class StandInServer {
 			nums = 10;
 		}
 		long from = (long) (page - 1) * nums;
-		if (from >= items.size()) {
+		if (items.isEmpty()) {
 			return null;
+		}
+		if (from >= items.size()) {
+			return new JSONArray();
 		}
 		return new JSONArray(new ArrayList<Object>(items.subList((int) from, (int) Math.min(items.size(), from + nums))));
 	}

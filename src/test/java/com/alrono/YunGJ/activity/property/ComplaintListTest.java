@@ -3,6 +3,7 @@ package com.alrono.YunGJ.activity.property;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintListTest {
@@ -78,7 +80,7 @@ public class ComplaintListTest {
 	}
 
 	@Test
-	public void emptyPageShowsTheNoDataText() throws Exception {
+	public void noneShowsTheNoDataTextAndAPagePastTheEndKeepsTheRows() throws Exception {
 		TestSupport.zone("2", "翠湖小区");
 		final ComplaintList repairs = open("1");
 		TestSupport.waitFor(() -> repairs.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
@@ -89,9 +91,13 @@ public class ComplaintListTest {
 		final XListView list = complaints.findViewById(R.id.lv_complaint);
 		TestSupport.waitFor(() -> list.getAdapter() != null);
 		assertEquals("停车位被占用", row(list, 1));
-		list.performItemClick(null, 2, 2);
-		TestSupport.waitFor(() -> complaints.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
-		assertEquals("暂无投诉", ((TextView) complaints.findViewById(R.id.tv_nodata)).getText().toString());
+		list.performItemClick(null, 2, 2); // the footer: page 2, past the end
+		final Dialog waiting = ShadowDialog.getLatestDialog();
+		TestSupport.waitFor(() -> !waiting.isShowing());
+		assertEquals(View.GONE, complaints.findViewById(R.id.ll_nodata).getVisibility());
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("停车位被占用", row(list, 1));
 	}
 
 	private static void post(String body) throws Exception {
