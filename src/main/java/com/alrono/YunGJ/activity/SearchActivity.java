@@ -104,11 +104,12 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Each search first empties the result list and hides the no-result text. A blank or
-	 * whitespace-only query sends no request.
+	 * Each search first empties the result list, on screen too, and hides the no-result text. A
+	 * blank or whitespace-only query sends no request.
 	 */
 	private void getData() {
 		searchResultBeans.clear();
+		adapter.setChanged();
 		textView.setVisibility(View.GONE);
 		String s = searchText.getText().toString().trim();
 		if (!TextUtils.isEmpty(s)) {
@@ -116,13 +117,15 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 			dialog.setMessage("搜索中,请稍等...");
 			dialog.show();
 			String tex = "&&zid=";
+			String z = zid;
 			try {
-				// Both the keyword and zid are sent URL-encoded as UTF-8.
+				// Both the keyword and zid are sent URL-encoded as UTF-8; the zid field keeps its
+				// plain value for the next search.
 				s = URLEncoder.encode(s, "utf-8");
-				zid = URLEncoder.encode(zid, "utf-8");
+				z = URLEncoder.encode(zid, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 			}
-			String url = LoginSecret.SearchPath + s + tex + zid;
+			String url = LoginSecret.SearchPath + s + tex + z;
 			StringRequest request = new StringRequest(url,
 					new Response.Listener<String>() {
 						@Override
@@ -216,6 +219,9 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		queue.cancelAll("search");
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 	}
 
 	@Override
@@ -237,8 +243,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 				bundle.putInt("serId", serId);
 				Log.i("==", "0000" + serId);
 				bundle.putString("image", cBean.getImage());
-				bundle.putString("oTime", cBean.getClose_time());
-				bundle.putString("cTime", cBean.getOpen_time());
+				bundle.putString("oTime", cBean.getOpen_time());
+				bundle.putString("cTime", cBean.getClose_time());
 				intent.putExtras(bundle);
 				startActivity(intent);
 			} else {

@@ -84,6 +84,8 @@ public class SearchActivityTest {
 		assertEquals("果篮", goods.getStringExtra("shopname"));
 		assertEquals(13, goods.getIntExtra("serId", 0));
 		assertEquals("basket.jpg", goods.getStringExtra("image"));
+		assertEquals("0800", goods.getStringExtra("oTime"));
+		assertEquals("2100", goods.getStringExtra("cTime"));
 
 		// no match: the list empties and the no-result text shows
 		search("榴莲");
@@ -105,8 +107,11 @@ public class SearchActivityTest {
 		assertEquals("搜索到的商品", row(0));
 		assertEquals("101", tap(1).getStringExtra("id"));
 
+		assertEquals(2, list.getChildCount());
+
 		backend.server.stop();
 		search("果");
 		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, list.getChildCount());
 	}
 }
