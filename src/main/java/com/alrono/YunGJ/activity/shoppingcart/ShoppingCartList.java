@@ -129,6 +129,8 @@ public class ShoppingCartList extends Activity implements OnClickListener {
 					int result = info.getInt("result");
 					if (result == 0) {
 						if (object.has("data")) {
+							lvSpc.setVisibility(View.VISIBLE);
+							ll_nodata.setVisibility(View.GONE);
 							JSONArray array = object.getJSONArray("data");
 							int length = array.length();
 							for (int i = 0; i < length; i++) {
@@ -375,6 +377,7 @@ public class ShoppingCartList extends Activity implements OnClickListener {
 								// After a delete succeeds, the rows are cleared before reloading
 								// so the rebuilt list does not repeat items.
 								listItems.clear();
+								adapter.notifyDataSetChanged();
 								netWorkVisit(jointUrl());
 							}
 						} catch (JSONException e) {
@@ -580,10 +583,10 @@ public class ShoppingCartList extends Activity implements OnClickListener {
 						num++;
 						holder2.tvGoodsnum.setText(num + "");
 						sGoods.setNums(num + "");
-						// The new total is rounded to a whole number, so fractions are lost. For
-						// example, 12.5 + 3.2 = 15.7 becomes 16.
-						double gongji = Math.round(sGoodsJiesuan.getTotalmoney()
-								+ Double.parseDouble(sGoods.getPrice()));
+						// The new total is rounded to cents, as on loading. For example, 12.5 + 3.2
+						// = 15.7.
+						double gongji = Double.parseDouble(publicMethod.formatNumber00(sGoodsJiesuan.getTotalmoney()
+								+ Double.parseDouble(sGoods.getPrice()), null));
 						holder2.tvXiaoji.setText("小计：" + (Float.parseFloat(sGoods.getPrice()) * num) + "元");
 						if (sMerchant.isAdd()) {
 							// If the fee is currently included and the total without it now
@@ -625,8 +628,8 @@ public class ShoppingCartList extends Activity implements OnClickListener {
 								sGoodsJiesuan.setNums(sGoodsJiesuan.getNums() - 1);
 								holder2.tvGoodsnum.setText(num + "");
 								sGoods.setNums(num + "");
-								double gongji = Math.round(sGoodsJiesuan.getTotalmoney()
-										- Double.parseDouble(sGoods.getPrice()));
+								double gongji = Double.parseDouble(publicMethod.formatNumber00(
+										sGoodsJiesuan.getTotalmoney() - Double.parseDouble(sGoods.getPrice()), null));
 								holder2.tvXiaoji.setText("小计：" + (Double.parseDouble(sGoods.getPrice()) * num) + "元");
 								// This mirrors the plus button: if the fee was waived and the
 								// total drops below the threshold, the fee is charged again.
@@ -747,6 +750,7 @@ public class ShoppingCartList extends Activity implements OnClickListener {
 		if (StaticData.spcart) {
 			StaticData.spcart = false;
 			listItems.clear();
+			adapter.notifyDataSetChanged();
 			netWorkVisit(jointUrl());
 			resultCode = 12;
 		}

@@ -72,19 +72,19 @@ public class ShoppingCartListTest {
 			row(2).findViewById(R.id.ll_add).performClick();
 		}
 		assertEquals("5", text(2, R.id.tv_goodsnum));
-		assertEquals("总计：52.0元", text(6, R.id.tv_totalmoney));
+		assertEquals("总计：50.5元", text(6, R.id.tv_totalmoney));
 		row(2).findViewById(R.id.ll_add).performClick();
-		assertEquals("总计：54.0元", text(6, R.id.tv_totalmoney));
+		assertEquals("总计：52.0元", text(6, R.id.tv_totalmoney));
 		assertEquals("", text(6, R.id.tv_tishi));
 		row(2).findViewById(R.id.ll_subtract).performClick();
 		assertEquals("5", text(2, R.id.tv_goodsnum));
-		assertEquals("总计：53.0元", text(6, R.id.tv_totalmoney));
+		assertEquals("总计：50.5元", text(6, R.id.tv_totalmoney));
 		assertEquals("配送费5元,满50元免配送费", text(6, R.id.tv_tishi));
 
 		row(6).findViewById(R.id.tv_submit).performClick();
 		Intent submit = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SubmitShoppingcart.class.getName(), submit.getComponent().getClassName());
-		assertEquals(53.0, submit.getDoubleExtra("totalMoney", 0), 0);
+		assertEquals(50.5, submit.getDoubleExtra("totalMoney", 0), 0);
 		assertEquals("11", submit.getStringExtra("sId"));
 		assertEquals(9, submit.getIntExtra("nums", 0));
 		assertEquals(5f, submit.getFloatExtra("true", 0), 0);
@@ -116,14 +116,24 @@ public class ShoppingCartListTest {
 		assertEquals("3", text(2, R.id.tv_goodsnum));
 		StaticData.spcart = true;
 		cart.pause().resume();
+		// scrolling while the reload is on its way
+		list.scrollListBy(list.getHeight());
 		TestSupport.waitFor(() -> list.getAdapter().getCount() > 0 && "2".equals(text(2, R.id.tv_goodsnum)));
 		assertEquals("总计：31.0元", text(6, R.id.tv_totalmoney));
 		cart.get().findViewById(R.id.ll_backpage).performClick();
 		assertEquals(12, shadowOf(cart.get()).getResultCode());
 
 		TestSupport.login("tok-1002", "1002", true);
-		ShoppingCartList empty = Robolectric.buildActivity(ShoppingCartList.class).setup().get();
+		ActivityController<ShoppingCartList> emptyCart = Robolectric.buildActivity(ShoppingCartList.class).setup();
+		ShoppingCartList empty = emptyCart.get();
 		TestSupport.waitFor(() -> empty.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, empty.findViewById(R.id.lv_spc).getVisibility());
+
+		// goods in the cart by the time the screen comes back show in place of the empty view
+		TestSupport.login("tok-1001", "1001", true);
+		StaticData.spcart = true;
+		emptyCart.pause().resume();
+		TestSupport.waitFor(() -> empty.findViewById(R.id.lv_spc).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, empty.findViewById(R.id.ll_nodata).getVisibility());
 	}
 }
