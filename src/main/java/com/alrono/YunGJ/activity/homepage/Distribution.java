@@ -277,10 +277,17 @@ public class Distribution extends Activity implements View.OnClickListener,
 				getTime(Dh, Dm);
 				control=false;
 			}else if(!control&&position==0){
+				// Today's slots and selection are rebuilt as when the screen opened.
 				listTimeOne.clear();
 				listTimeTwo.clear();
 				control=true;
-				getTime(hour, minute);
+				indexTime = 0;
+				indexTime2 = -1;
+				if (hour < Dh) {
+					getTime(Dh, Dm);
+				} else {
+					getTime(hour, minute);
+				}
 			}
 			date = listDate.get(position).get("year") + "-" + listDate.get(position).get("date");
 			break;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import com.alrono.YunGJ.R;
 import com.alrono.YunGJ.TestSupport;
 
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,5 +87,34 @@ public class DistributionTest {
 		assertTrue(screen.isFinishing());
 		assertEquals(99, shadowOf(screen).getResultCode());
 		assertEquals(picked + " 17:00", shadowOf(screen).getResultIntent().getStringExtra("date"));
+	}
+
+	@Test
+	public void backToTodayBeforeOpeningStartsAtTheOpeningTimeWithTheFirstSlotSelected() {
+		TimeZone zone = TimeZone.getDefault();
+		// a zone where it is now five in the morning, before the 08:00 opening
+		int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(new SimpleTimeZone(((41 - utc) % 24 - 12) * 3600000, "five"));
+		try {
+			Intent intent = new Intent().putExtra("oTime", "0800").putExtra("cTime", "2100");
+			Distribution screen = Robolectric.buildActivity(Distribution.class, intent).setup().get();
+			GridView grid = screen.findViewById(R.id.grid);
+			GridView morning = screen.findViewById(R.id.gv_timesone);
+			grid.performItemClick(null, 3, 3);
+			morning.performItemClick(null, 4, 4);
+			grid.performItemClick(null, 0, 0);
+
+			assertEquals("08:30", text(morning, 0, R.id.tv_time_cell));
+			View first = morning.getAdapter().getView(0, null, morning);
+			View fifth = morning.getAdapter().getView(4, null, morning);
+			int red = Color.parseColor("#FF5A5A");
+			assertEquals(red, ((TextView) first.findViewById(R.id.tv_time_cell)).getCurrentTextColor());
+			assertTrue(red != ((TextView) fifth.findViewById(R.id.tv_time_cell)).getCurrentTextColor());
+			screen.findViewById(R.id.btn_submit).performClick();
+			assertEquals(String.format("%tF 08:30", Calendar.getInstance()),
+					shadowOf(screen).getResultIntent().getStringExtra("date"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }
