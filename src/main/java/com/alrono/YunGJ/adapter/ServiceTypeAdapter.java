@@ -91,6 +91,8 @@ public class ServiceTypeAdapter extends BaseAdapter {
 		String[] strArr = list.get(position).split(",");
 		String[] spe = speService.split(",");
 		if("1,2,4".contains(getCount()+"")){
+			// Hidden first, so a reused cell keeps no icon of the entry it showed before.
+			mHolder.ivTejia.setVisibility(View.GONE);
 			for (String aa : spe) {
 				if(strArr.length>5 && aa.equals(strArr[5])){
 					//设置特价图标
@@ -98,14 +100,16 @@ public class ServiceTypeAdapter extends BaseAdapter {
 				}
 			}
 			mHolder.tvType.setText(strArr[0]);
+			// Cleared first, so a reused cell of an entry without an image key keeps no picture.
+			mHolder.ivType.setImageUrl(null, loader);
 			if (strArr.length>3){
 				String imageurl = publicMethod.getImageUrl(publicMethod.getFileUrl(), "", strArr[3], "1");
-				// An empty URL leaves the image view's current content as it is.
 				if(!"".equals(imageurl)){
 					mHolder.ivType.setImageUrl(imageurl, loader);
 				}
 			}
 		}else{
+			mHolder.ivTejiathree.setVisibility(View.GONE);
 			for (String aa : spe) {
 				if(strArr.length>5 && aa.equals(strArr[5])){
 					//设置特价图标
@@ -113,6 +117,7 @@ public class ServiceTypeAdapter extends BaseAdapter {
 				}
 			}
 			mHolder.tvTtype.setText(strArr[0]);
+			mHolder.ivTtype.setImageUrl(null, loader);
 			if (strArr.length>3){
 				String imageurl = publicMethod.getImageUrl(publicMethod.getFileUrl(), "", strArr[3], "1");
 				if(!"".equals(imageurl)){

@@ -162,6 +162,8 @@ public class ShopGoodsItemAdapter extends BaseAdapter{
 				final String imageurl = publicMethod.getImageUrl(fileUrl, "", imageKey, "1");
 				LogMsg.sc("imageurl=="+imageurl);
 				holder.ivGoods.setImageUrl(imageurl, loader);
+			}else{
+				holder.ivGoods.setImageUrl(null, loader);
 			}
 			// Remaining stock is shown only when tradeId is "2", inventory is non-empty and the
 			// count is at most 500.
@@ -316,6 +318,8 @@ public class ShopGoodsItemAdapter extends BaseAdapter{
 			if(gimageKey != null && !"".equals(gimageKey)){
 				String imageurl = publicMethod.getImageUrl(fileUrl, "", gimageKey, "1");
 				holder2.ivGoods.setImageUrl(imageurl, loader);
+			}else{
+				holder2.ivGoods.setImageUrl(null, loader);
 			}
 			final int inventory1 = inventory;
 			holder2.llAdd.setOnClickListener(new View.OnClickListener() {

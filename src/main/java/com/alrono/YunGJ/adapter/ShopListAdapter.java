@@ -141,9 +141,10 @@ public class ShopListAdapter extends BaseAdapter{
 	 
 		//商家图片
 		String mImage = shopItem.getMerchant_image();
-		// A null or empty image key returns the row at once, so no URL is built and no fade-in
-		// runs.
+		// A null or empty image key clears the image view, so a reused row keeps no picture of the
+		// shop it showed before, and returns the row at once: no URL is built and no fade-in runs.
 		if(mImage ==null ||"".equals(mImage)){ 
+			holder.ivShopImg.setImageUrl(null, loader);
 			return convertView;
 		}else{
 			String mUrl = publicMethod.getImageUrl(filUrl, "",shopItem.getMerchant_image(), "2"); 

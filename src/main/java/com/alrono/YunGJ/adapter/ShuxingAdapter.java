@@ -34,16 +34,16 @@ public class ShuxingAdapter extends BaseAdapter{
 
 	private GoodsBean1 goodsBean1;
 	private SharedPreferences.Editor editor,totlePriceEditor;
-	private SharedPreferences spTotlePrice;
+	private SharedPreferences spTotlePrice,spGoodsList;
 	private TextView tvTotlePrice ,tvExpress,tvTotleNum;
 	private String process ;
 	private float expressMoneyLimit;
 	/**
-	 * editor holds one cart entry per attribute id. spTotlePrice and totlePriceEditor hold the
-	 * running total under "totleprice". The three TextViews belong to the host screen and are
-	 * updated directly from the row clicks.
+	 * editor holds one cart entry per attribute id, read back from spGoodsList. spTotlePrice and
+	 * totlePriceEditor hold the running total under "totleprice". The three TextViews belong to
+	 * the host screen and are updated directly from the row clicks.
 	 */
-	public ShuxingAdapter(Context context,GoodsBean1 goodsBean1 ,SharedPreferences.Editor editor,
+	public ShuxingAdapter(Context context,GoodsBean1 goodsBean1 ,SharedPreferences.Editor editor,SharedPreferences spGoodsList,
 			SharedPreferences.Editor totlePriceEditor,SharedPreferences spTotlePrice,TextView tvTotlePrice 
 			,TextView tvExpress,TextView tvTotleNum,String process,float expressMoneyLimit ,
 			PublicMethod publicMethod,List<ShuxinBean> list,ImageLoader loader,String fileurl){
@@ -51,6 +51,7 @@ public class ShuxingAdapter extends BaseAdapter{
 		this.mContext = context;
 		this.goodsBean1 = goodsBean1;
 		this.editor = editor;
+		this.spGoodsList = spGoodsList;
 		this.totlePriceEditor = totlePriceEditor;
 		this.spTotlePrice = spTotlePrice;
 		this.tvTotlePrice = tvTotlePrice;
@@ -120,6 +121,9 @@ public class ShuxingAdapter extends BaseAdapter{
 		
 		viewHolder.tv_price.setText("\u00a5"+list.get(position).getPrice()); 
 		viewHolder.tv_color.setText(shuxinBean.getName());
+		// The count is the stored entry's first field, 0 without one, so adding goes on from it.
+		String goodsnum = spGoodsList.getString(id, "");
+		viewHolder.tvGoodsNum.setText("".equals(goodsnum) ? "0" : goodsnum.split(",")[0]);
 		
 		final String price = list.get(position).getPrice();
 		final viewHolder itemHolder = viewHolder;

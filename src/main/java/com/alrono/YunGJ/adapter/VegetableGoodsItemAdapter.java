@@ -132,9 +132,6 @@ public class VegetableGoodsItemAdapter extends BaseAdapter {
 						Context.MODE_PRIVATE);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.ll_shuxing.getLayoutParams();
 				mList.get(position).getDetail();
-				// The spec panel always starts collapsed and opens only through the tvsubmit
-				// toggle.
-				holder.ll_shuxing.setVisibility(View.GONE);
 
 				convertView.setTag(holder);
 
@@ -142,6 +139,10 @@ public class VegetableGoodsItemAdapter extends BaseAdapter {
 				holder = (ViewHolder) convertView.getTag();
 
 			}
+			// The spec panel always starts collapsed, also in a reused row, and opens only
+			// through the tvsubmit toggle.
+			holder.ll_shuxing.setVisibility(View.GONE);
+			holder.tvsubmit.setText("选择规格");
 			final GoodsBean1 itemBean = mList.get(position);
 
 			final String sku = itemBean.getSku();
@@ -151,20 +152,23 @@ public class VegetableGoodsItemAdapter extends BaseAdapter {
 				String imageUrl = publicMethod.getImageUrl(fileUrl, "",
 						imageKey, "2");
 				 holder.ivGoods.setImageUrl(imageUrl, loader);
+			} else {
+				holder.ivGoods.setImageUrl(null, loader);
 			}
 
 			String id = null;
 			String price = null;
 			String name = null;
 			// With at most one detail, the row stands for that single spec: id, price and name
-			// come from the first detail and the +/- controls show. With several specs, the row
-			// shows a toggle that lists them instead.
+			// come from the first detail, or from the item itself when it has none, and the +/-
+			// controls show. With several specs, the row shows a toggle that lists them instead.
 			if (itemBean.getDetail() == null || itemBean.getDetail().size() <= 1) {// 不带属性的商品
 				holder.tvsubmit.setVisibility(View.GONE);
 				holder.ll_change.setVisibility(View.VISIBLE);
-				id = itemBean.getDetail().get(0).getId();
-				price = itemBean.getDetail().get(0).getPrice();
-				name = itemBean.getDetail().get(0).getName();
+				boolean none = itemBean.getDetail() == null || itemBean.getDetail().isEmpty();
+				id = none ? itemBean.getId() : itemBean.getDetail().get(0).getId();
+				price = none ? itemBean.getPrice() : itemBean.getDetail().get(0).getPrice();
+				name = none ? itemBean.getName() : itemBean.getDetail().get(0).getName();
 			} else {// 带属性的商品
 				holder.tvsubmit.setVisibility(View.VISIBLE);
 				holder.ll_change.setVisibility(View.GONE);
@@ -198,7 +202,7 @@ public class VegetableGoodsItemAdapter extends BaseAdapter {
 						List<ShuxinBean> list = itemBean.getDetail();
 						SharedPreferences sp = mContext.getSharedPreferences(
 								"display", Context.MODE_PRIVATE);
-						ShuxingAdapter adapter = new ShuxingAdapter(mContext,itemBean, editor,
+						ShuxingAdapter adapter = new ShuxingAdapter(mContext,itemBean, editor, spGoodsList,
 								totlePriceEditor, spTotlePrice, tvTotlePrice,
 								tvExpress, tvTotleNum, process,
 								expressMoneyLimit,publicMethod,list,loader,fileUrl);

@@ -18,13 +18,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.custom.CircularImage;
 import com.alrono.YunGJ.R;
 import com.alrono.YunGJ.bean.MyCouponItem;
 import com.alrono.YunGJ.bean.MyCouponItemDetail;
 import com.alrono.YunGJ.utils.NewsImageCache;
 import com.alrono.YunGJ.utils.PublicMethod;
+import com.alrono.YunGJ.utils.SingleRequestQueue;
 
 import java.util.List;
 
@@ -54,8 +54,8 @@ public class VouncherSelectAdapter extends BaseAdapter {
         this.mContext = mContext;
         this.mList = list;
         this.type = type;
-        // Each adapter instance creates its own Volley request queue.
-        this.queue = Volley.newRequestQueue(mContext);
+        // The app's one Volley request queue, so no adapter leaves a queue of its own running.
+        this.queue = SingleRequestQueue.getRequestQueue(mContext);
         this.handler = handler;
         this.filUrl = filUrl;
         this.publicMethod = publicMethod;
@@ -106,6 +106,10 @@ public class VouncherSelectAdapter extends BaseAdapter {
         
         judgeStype(holder.ll_daijin,holder.ll_zhekou, holder.tv_buymoney, holder.tv_usemoney, holder.tv_zhekou,detail);
         String imageurl = detail.getLogo();
+        // A reused icon drops the logo of the row it showed before, and the tag, so no late
+        // answer for that row lands here.
+        holder.iv_icon.setImageDrawable(null);
+        holder.iv_icon.setTag(null);
         if(imageurl!=null && !"".equals(imageurl)){
             String  imageUrl = publicMethod.getImageUrl(filUrl, "", imageurl, "2");
             getUserHead(imageUrl, holder.iv_icon);
@@ -178,19 +182,22 @@ public class VouncherSelectAdapter extends BaseAdapter {
 
     private void getUserHead(final String url, final CircularImage iv_icon) {
     	ImageRequest request = null;
+    	iv_icon.setTag(url);
     	// The cache is keyed by the full image URL. On a hit, the bitmap is set at once and no
     	// request is made.
     	Bitmap bitmap = NewsImageCache.getInstance(mContext).getBitmap(url);
     	if (bitmap != null) {
 			iv_icon.setImageBitmap(bitmap);
 		} else {
-    	 // On a miss, the image is fetched at up to 300x300 in ARGB_8888 and cached on success. On
-    	 // error, the icon is left unchanged.
+    	 // On a miss, the image is fetched at up to 300x300 in ARGB_8888 and cached on success; it
+    	 // is shown only if the icon still waits for this url. On error, the icon is left unchanged.
     	 request = new ImageRequest(url, new Response.Listener<Bitmap>() {
 
     		@Override
     		public void onResponse(Bitmap response) {
-    			iv_icon.setImageBitmap(response);
+    			if (url.equals(iv_icon.getTag())) {
+    				iv_icon.setImageBitmap(response);
+    			}
                 NewsImageCache  cache = NewsImageCache.getInstance(mContext);
                 cache.putBitmap(url, response);
     		}

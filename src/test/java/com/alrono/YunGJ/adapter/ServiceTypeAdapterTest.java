@@ -65,5 +65,13 @@ public class ServiceTypeAdapterTest {
 		GridView three = grid("蔬菜配送", "果篮定制,3,0,basket.jpg,0,13", "送水上门");
 		assertCell(three, 0, R.id.ll_three, "蔬菜配送", View.GONE);
 		assertCell(three, 1, R.id.ll_three, "果篮定制", View.VISIBLE);
+
+		// A special cell reused for an ordinary entry hides the icon again.
+		View fruit = two.getAdapter().getView(0, null, two);
+		assertEquals(View.GONE, two.getAdapter().getView(1, fruit, two)
+				.findViewById(R.id.iv_tejia).getVisibility());
+		View basket = three.getAdapter().getView(1, null, three);
+		assertEquals(View.GONE, three.getAdapter().getView(2, basket, three)
+				.findViewById(R.id.iv_tejiathree).getVisibility());
 	}
 }

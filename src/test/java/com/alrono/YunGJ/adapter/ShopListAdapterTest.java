@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View.MeasureSpec;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,9 +18,15 @@ import com.alibaba.fastjson.JSON;
 import com.alrono.YunGJ.R;
 import com.alrono.YunGJ.TestSupport;
 import com.alrono.YunGJ.bean.ShopItem;
+import com.alrono.YunGJ.utils.NewsImageCache;
 import com.alrono.YunGJ.utils.PublicMethod;
+import com.alrono.YunGJ.utils.SingleRequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+
+import java.time.Duration;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopListAdapterTest {
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	@Before
 	public void setUp() throws Exception {
@@ -76,5 +87,26 @@ public class ShopListAdapterTest {
 		for (int state : states) {
 			assertEquals(green, ((TextView) oil.findViewById(state)).getCurrentTextColor());
 		}
+	}
+
+	@Test
+	public void aReusedRowOfAShopWithoutImageShowsNoPicture() throws Exception {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		PublicMethod publicMethod = PublicMethod.getInstance(activity);
+		ListView list = new ListView(activity);
+		ShopListAdapter adapter = new ShopListAdapter(JSON.parseArray("[{merchant_image:'apple.jpg'},"
+				+ "{merchant_name:'便民粮油店'}]", ShopItem.class), activity, new ImageLoader(
+				SingleRequestQueue.getRequestQueue(activity), NewsImageCache.getInstance(activity)),
+				publicMethod.getFileUrl(), publicMethod);
+		View row = adapter.getView(0, null, list);
+		row.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), 0);
+		row.layout(0, 0, 480, row.getMeasuredHeight());
+		ImageView image = row.findViewById(R.id.iv_shopimg);
+		TestSupport.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			return image.getDrawable() != null;
+		});
+		adapter.getView(1, row, list);
+		assertNull(((BitmapDrawable) image.getDrawable()).getBitmap());
 	}
 }

@@ -46,7 +46,7 @@ public class ShuxingAdapterTest {
 				+ "detail:[{id:'1011',name:'红富士',price:'6.50'},{id:'1012',name:'黄元帅',price:'5.00'}]}",
 				GoodsBean1.class);
 		ListView list = new ListView(activity);
-		list.setAdapter(new ShuxingAdapter(activity, apple, goods.edit(), totals.edit(), totals,
+		list.setAdapter(new ShuxingAdapter(activity, apple, goods.edit(), goods, totals.edit(), totals,
 				price, express, num, "", 10f, PublicMethod.getInstance(activity), apple.getDetail(),
 				null, ""));
 
@@ -67,5 +67,9 @@ public class ShuxingAdapterTest {
 		assertEquals("1 ￥5.00 " + View.INVISIBLE, num.getText() + " " + price.getText() + " "
 				+ express.getVisibility());
 		assertEquals(5f, totals.getFloat("totleprice", 0), 0.001f);
+
+		// Shown again, as when the spec list is reopened, a row goes on from its stored count.
+		assertEquals("2", tap(list.getAdapter().getView(1, null, list), R.id.ll_add));
+		assertEquals("2,苹果,5.00,apple.jpg,斤,1012", goods.getString("1012", ""));
 	}
 }

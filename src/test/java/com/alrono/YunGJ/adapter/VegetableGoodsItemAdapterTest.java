@@ -48,7 +48,8 @@ public class VegetableGoodsItemAdapterTest {
 		ListView list = new ListView(activity);
 		list.setAdapter(new VegetableGoodsItemAdapter(activity, JSON.parseArray("[{sku:'斤',"
 				+ "image:'tomato.jpg',gd_id:'1041',detail:[{id:'1041',name:'西红柿500g',price:'3.00'}]},"
-				+ "{id:'101',name:'苹果',price:'6.50',detail:[{id:'1011'},{name:'黄元帅'}]}]",
+				+ "{id:'101',name:'苹果',price:'6.50',detail:[{id:'1011'},{name:'黄元帅'}]},"
+				+ "{id:'105',name:'鸡蛋',price:'1.00'}]",
 				GoodsBean1.class), null, "", goods.edit(), totals.edit(), goods, totals, price,
 				express, num, "h", 3f, PublicMethod.getInstance(activity), new HashMap<>()));
 
@@ -76,5 +77,14 @@ public class VegetableGoodsItemAdapterTest {
 		apple.findViewById(R.id.tv_submit).performClick();
 		assertEquals("选择规格", text(apple, R.id.tv_submit));
 		assertEquals(View.GONE, apple.findViewById(R.id.ll_shuxing).getVisibility());
+
+		// The open apple row reused for goods without detail: collapsed, the goods itself counted.
+		apple.findViewById(R.id.tv_submit).performClick();
+		View egg = list.getAdapter().getView(2, apple, list);
+		assertEquals(View.GONE, egg.findViewById(R.id.ll_shuxing).getVisibility());
+		assertEquals("选择规格", text(egg, R.id.tv_submit));
+		egg.findViewById(R.id.ll_add).performClick();
+		assertEquals("鸡蛋 1.00 1 ￥4.00", text(egg, R.id.tv_goodsname) + " "
+				+ text(egg, R.id.tv_price) + " " + text(egg, R.id.tv_goodsnum) + " " + price.getText());
 	}
 }

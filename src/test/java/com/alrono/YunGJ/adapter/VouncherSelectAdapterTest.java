@@ -1,6 +1,8 @@
 package com.alrono.YunGJ.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +19,11 @@ import com.alibaba.fastjson.JSON;
 import com.alrono.YunGJ.R;
 import com.alrono.YunGJ.TestSupport;
 import com.alrono.YunGJ.bean.MyCouponItem;
+import com.alrono.YunGJ.utils.NewsImageCache;
 import com.alrono.YunGJ.utils.PublicMethod;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class VouncherSelectAdapterTest {
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 	private static final String COUPONS = "[{detail:{name:'满50减5',close_time:'1798761600',"
 			+ "money_buy:'50',money_use:'5',discount:'8.5折',logo:''}},"
 			+ "{detail:{name:'代金券',close_time:'1801440000'}}]";
@@ -82,5 +88,27 @@ public class VouncherSelectAdapterTest {
 		View row = adapter(activity, "0", handler).getView(0, null, list);
 		assertEquals("8.5折", text(row, R.id.tv_zhekou));
 		assertEquals(View.GONE, row.findViewById(R.id.ll_daijin).getVisibility());
+	}
+
+	@Test
+	public void aReusedIconShowsNoLogoOfTheRowBefore() throws Exception {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		PublicMethod publicMethod = PublicMethod.getInstance(activity);
+		VouncherSelectAdapter adapter = new VouncherSelectAdapter(activity, JSON.parseArray(
+				"[{detail:{close_time:'1798761600',logo:'apple.jpg'}},"
+				+ "{detail:{close_time:'1801440000'}}]", MyCouponItem.class), "1", null, null, "60",
+				publicMethod.getFileUrl(), publicMethod);
+		ListView list = new ListView(activity);
+		View row = adapter.getView(0, null, list);
+		ImageView icon = row.findViewById(R.id.iv_icon);
+		// Reused before the logo came: the late answer does not land on the other row.
+		adapter.getView(1, row, list);
+		TestSupport.waitFor(() -> NewsImageCache.getInstance(activity)
+				.getBitmap(publicMethod.getFileUrl() + "/apple.jpg") != null);
+		assertNull(icon.getDrawable());
+		adapter.getView(0, row, list);
+		assertNotNull(icon.getDrawable());
+		adapter.getView(1, row, list);
+		assertNull(icon.getDrawable());
 	}
 }
