@@ -136,6 +136,12 @@ public class EvaluationFragment extends Fragment implements View.OnTouchListener
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		proDialog.dismiss();
+	}
+
 	/**
 	 * The signed list and the query list must hold the same values. timeStamp is computed once and
 	 * shared by both. channel goes straight after "?", and every other query item already starts

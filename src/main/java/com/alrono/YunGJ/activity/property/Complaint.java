@@ -63,11 +63,15 @@ public class Complaint extends Activity implements View.OnClickListener, DialogI
 	private File picsFile;
 	private ImageView iv1,iv2,iv3;
 	/**
-	 * The slot (1 to 3) of the image view last tapped, and 0 while none has been tapped. The
-	 * upload loop runs from 1 to curPic, and the upload numbered curPic is the one that closes the
-	 * page.
+	 * The slot (1 to 3) of the image view last tapped, and 0 while none has been tapped. It names
+	 * the slot the next picture fills.
 	 */
 	private int curPic=0;
+	/**
+	 * The highest slot that holds a picture, and 0 while none does. Slots fill in order, so the
+	 * upload loop runs from 1 to picCount, and the upload numbered picCount closes the page.
+	 */
+	private int picCount=0;
 	private AlertDialog.Builder bUpImgSelector;
 	private AlertDialog adUpImgSelector;
 	private String[] names={"拍照上传","本地上传"};
@@ -166,7 +170,7 @@ public class Complaint extends Activity implements View.OnClickListener, DialogI
 					if ("0".equals(result)) {
 						String advice_id=response.getString("data");
 						//此时用户拍照了，调用上传图片的接口
-						if (curPic>0) {
+						if (picCount>0) {
 							// The page is left open here. It is closed by the success handler of
 							// the last picture's upload instead.
 							upAllPic(advice_id);
@@ -181,18 +185,20 @@ public class Complaint extends Activity implements View.OnClickListener, DialogI
 							finish();
 						}
 					}else{
+						isSubmit=true;
 						publicMethod.analyResult(result, infObject.getString("msg"), Complaint.this);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					isSubmit=true;
 				}
 				dialog.dismiss();
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// Only a transport failure re-enables the submit button; a server reply of any
-				// kind leaves it disabled.
+				// A transport failure re-enables the submit button, as a refused or unreadable
+				// reply does.
 				isSubmit=true;
 				dialog.dismiss();
 			}
@@ -249,7 +255,7 @@ public class Complaint extends Activity implements View.OnClickListener, DialogI
 		NewsImageCache imageCache=NewsImageCache.getInstance(getApplicationContext());
 		// Slots are 1-based and visited in order. An empty slot is skipped without stopping the
 		// loop.
-		for (int i = 1; i <= curPic; i++) {
+		for (int i = 1; i <= picCount; i++) {
 			try {
 				// Waits 500 ms before each picture, so three pictures add 1.5 s before the last
 				// request is queued.
@@ -375,11 +381,11 @@ public class Complaint extends Activity implements View.OnClickListener, DialogI
 					String result=infoObject.getString("result");
 					if ("0".equals(result)) {
 						//上传成功后的提示
-						LogMsg.i("num = "+num+" , curPic = "+curPic);
-						// Only the upload numbered curPic closes the page. It does so as soon as
+						LogMsg.i("num = "+num+" , picCount = "+picCount);
+						// Only the upload numbered picCount closes the page. It does so as soon as
 						// it succeeds, whether or not earlier uploads have answered.
-						if (num==curPic) {
-							LogMsg.i("num == curPic上传成功");
+						if (num==picCount) {
+							LogMsg.i("num == picCount上传成功");
 							publicMethod.toast("上传成功");
 							//根据type标识 显示对应的信息提示
 							if ("0".equals(type)) {
@@ -426,8 +432,8 @@ public class Complaint extends Activity implements View.OnClickListener, DialogI
 			break;
 		case R.id.iv1:
 			adUpImgSelector.show();
-			// curPic is set on the tap, before any picture is chosen. It therefore names the slot
-			// the next picture fills, and it also sets how many slots are uploaded.
+			// curPic is set on the tap, before any picture is chosen. It names the slot the next
+			// picture fills; picCount, how many slots are uploaded, changes only when one is filled.
 			curPic=1;
 			break;
 		case R.id.iv2:
@@ -584,6 +590,7 @@ public class Complaint extends Activity implements View.OnClickListener, DialogI
 				break;
 			default:break;
 			}
+			picCount=Math.max(picCount, curPic);
 		} else {
 			Toast.makeText(this, "获取图片失败！", Toast.LENGTH_SHORT).show();
 		}

@@ -198,8 +198,10 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener,
 					int result = jsonObject_info.getInt("result");
 					if (result == 0) {// 成功
 						// A successful response without "data" switches the screen to the
-						// empty-state view.
+						// empty-state view; one with it switches back to the list.
 						if(jsonObject.has("data")){
+							lv_complaint.setVisibility(View.VISIBLE);
+							llNoData.setVisibility(View.GONE);
 							list = JSONArray.parseArray(jsonObject.getString("data"), ComplaintAndRepairsLsit.class);
 							//listView刷新时清空旧数据
 							if (isRefresh) {
@@ -265,6 +267,9 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener,
 	public void onRefresh() {
 		isRefresh = true;
 		list2.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		curPage = 1;
 		getComplaintData(curPage);
 		// The request is asynchronous, so the refresh indicator stops at once. proDialog covers

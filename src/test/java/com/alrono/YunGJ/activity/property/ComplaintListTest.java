@@ -1,10 +1,12 @@
 package com.alrono.YunGJ.activity.property;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,12 +21,14 @@ import java.nio.charset.StandardCharsets;
 
 import me.maxwin.view.XListView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,6 +66,7 @@ public class ComplaintListTest {
 		assertEquals("2号楼楼道灯不亮", row(list, 16));
 
 		list.getChildAt(0).performClick(); // the header row
+		list.scrollListBy(list.getHeight()); // a scroll before the answer
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 17);
 
 		activity.findViewById(R.id.tv_complaint).performClick();
@@ -82,10 +87,24 @@ public class ComplaintListTest {
 	@Test
 	public void noneShowsTheNoDataTextAndAPagePastTheEndKeepsTheRows() throws Exception {
 		TestSupport.zone("2", "翠湖小区");
-		final ComplaintList repairs = open("1");
+		ActivityController<ComplaintList> controller = Robolectric.buildActivity(ComplaintList.class,
+				new Intent().putExtra("type", "1")).setup();
+		final ComplaintList repairs = controller.get();
 		TestSupport.waitFor(() -> repairs.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, repairs.findViewById(R.id.lv_complaint).getVisibility());
 		assertEquals("暂无报修", ((TextView) repairs.findViewById(R.id.tv_nodata)).getText().toString());
+		// the first repair, then the refresh after it shows the list again
+		repairs.findViewById(R.id.tv_complaint).performClick();
+		IntentForResult started = shadowOf(repairs).getNextStartedActivityForResult();
+		post("{\"token\":\"tok-1001\",\"zid\":\"2\",\"type\":\"1\",\"content\":\"水管爆裂\"}");
+		shadowOf(repairs).receiveResult(started.intent, 10, null);
+		final XListView found = repairs.findViewById(R.id.lv_complaint);
+		TestSupport.waitFor(() -> found.getAdapter() != null);
+		assertEquals(View.VISIBLE, found.getVisibility());
+		assertEquals(View.GONE, repairs.findViewById(R.id.ll_nodata).getVisibility());
+		Fragment fragment = repairs.getSupportFragmentManager().findFragmentById(R.id.fragment_complaint);
+		controller.destroy();
+		assertFalse(EventBus.getDefault().isRegistered(fragment));
 
 		final ComplaintList complaints = open("0");
 		final XListView list = complaints.findViewById(R.id.lv_complaint);

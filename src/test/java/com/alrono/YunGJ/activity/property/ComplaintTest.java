@@ -121,6 +121,35 @@ public class ComplaintTest {
 		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 	}
 
+	private static Bitmap picture() {
+		return Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+	}
+
+	private static void submit(Complaint activity) throws Exception {
+		((EditText) activity.findViewById(R.id.et_complain)).setText("水压不足");
+		activity.findViewById(R.id.btn_submit).performClick();
+		TestSupport.waitFor(activity::isFinishing);
+	}
+
+	@Test
+	public void aReplacedSlotKeepsTheLaterOneAndACancelledPickerStillCloses() throws Exception {
+		Complaint activity = open("0");
+		pick(activity, R.id.iv1, picture());
+		pick(activity, R.id.iv2, picture());
+		pick(activity, R.id.iv1, picture()); // replaces the first
+		submit(activity);
+		TestSupport.waitFor(() -> advice("20").getJSONObject("data").getString("image").split(",").length == 2);
+
+		activity = open("0");
+		pick(activity, R.id.iv1, picture());
+		activity.findViewById(R.id.iv2).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
+		submit(activity);
+		TestSupport.waitFor(() -> !advice("21").getJSONObject("data").getString("image").isEmpty());
+	}
+
 	@Test
 	public void repairWithTwoPicturesUploadsBoth() throws Exception {
 		final Complaint activity = open("1");
