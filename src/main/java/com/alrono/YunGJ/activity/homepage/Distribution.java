@@ -147,13 +147,12 @@ public class Distribution extends Activity implements View.OnClickListener,
 			listDate.add(mapweek);
 		}
 		// Before the opening hour, today's slots start at the opening time; otherwise they start
-		// at the current time. hour and minute keep the time the screen opened, for rebuilding
-		// today's slots later.
+		// at the current time. hour and minute keep that start, for rebuilding today's slots later.
 		if (hour < Dh) {
-			getTime(Dh, Dm);
-		} else {
-			getTime(hour, minute);
+			hour = Dh;
+			minute = Dm;
 		}
+		getTime(hour, minute);
 		date = year + "-" + listDate.get(0).get("date");
 		adapterTimeOne = new MyAdapterTimeSelect(listTimeOne, this, 0);
 		adapterTimeTwo = new MyAdapterTimeSelect(listTimeTwo, this, indexTime2);
@@ -283,11 +282,7 @@ public class Distribution extends Activity implements View.OnClickListener,
 				control=true;
 				indexTime = 0;
 				indexTime2 = -1;
-				if (hour < Dh) {
-					getTime(Dh, Dm);
-				} else {
-					getTime(hour, minute);
-				}
+				getTime(hour, minute);
 			}
 			date = listDate.get(position).get("year") + "-" + listDate.get(position).get("date");
 			break;
