@@ -100,13 +100,13 @@ public class ServiceTypeAdapter extends BaseAdapter {
 				}
 			}
 			mHolder.tvType.setText(strArr[0]);
-			// Cleared first, so a reused cell of an entry without an image key keeps no picture.
-			mHolder.ivType.setImageUrl(null, loader);
+			// An empty or null URL clears the view, so a reused cell of an entry without an image
+			// key keeps no picture.
 			if (strArr.length>3){
 				String imageurl = publicMethod.getImageUrl(publicMethod.getFileUrl(), "", strArr[3], "1");
-				if(!"".equals(imageurl)){
-					mHolder.ivType.setImageUrl(imageurl, loader);
-				}
+				mHolder.ivType.setImageUrl(imageurl, loader);
+			}else{
+				mHolder.ivType.setImageUrl(null, loader);
 			}
 		}else{
 			mHolder.ivTejiathree.setVisibility(View.GONE);
@@ -117,12 +117,11 @@ public class ServiceTypeAdapter extends BaseAdapter {
 				}
 			}
 			mHolder.tvTtype.setText(strArr[0]);
-			mHolder.ivTtype.setImageUrl(null, loader);
 			if (strArr.length>3){
 				String imageurl = publicMethod.getImageUrl(publicMethod.getFileUrl(), "", strArr[3], "1");
-				if(!"".equals(imageurl)){
-					mHolder.ivTtype.setImageUrl(imageurl, loader);
-				}
+				mHolder.ivTtype.setImageUrl(imageurl, loader);
+			}else{
+				mHolder.ivTtype.setImageUrl(null, loader);
 			}
 		}
 		return convertView;
