@@ -122,7 +122,8 @@ public class PublicMethod {
 	}
 
 	public RetryPolicy setTimeout(int ms) {
-		return new DefaultRetryPolicy(ms, 1, 1f);
+		return new DefaultRetryPolicy(ms, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 	}
 
 	public boolean checkNetwork() {

@@ -3,6 +3,7 @@ package com.alrono.YunGJ.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
@@ -47,8 +48,8 @@ public class ShopGoodsItemAdapterTest {
 	@Test
 	public void addAndReduceKeepCartTotalsStockAndQuota() {
 		ShopInfonew shop = Robolectric.setupActivity(ShopInfonew.class);
-		SharedPreferences goods = shop.getSharedPreferences("goodslist", 0);
-		SharedPreferences totals = shop.getSharedPreferences("totleprice", 0);
+		SharedPreferences goods = shop.getSharedPreferences("goodslist", Context.MODE_PRIVATE);
+		SharedPreferences totals = shop.getSharedPreferences("totleprice", Context.MODE_PRIVATE);
 		TextView price = new TextView(shop), express = new TextView(shop), num = new TextView(shop);
 		num.setText("0");
 		Map<String, Integer> bought = new HashMap<>();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
@@ -37,8 +38,8 @@ public class ShuxingAdapterTest {
 	@Test
 	public void addAndReduceChangeTheCountTotalsAndStoredEntry() {
 		Activity activity = Robolectric.setupActivity(Activity.class);
-		SharedPreferences goods = activity.getSharedPreferences("goodslist", 0);
-		SharedPreferences totals = activity.getSharedPreferences("totleprice", 0);
+		SharedPreferences goods = activity.getSharedPreferences("goodslist", Context.MODE_PRIVATE);
+		SharedPreferences totals = activity.getSharedPreferences("totleprice", Context.MODE_PRIVATE);
 		TextView price = new TextView(activity), express = new TextView(activity);
 		TextView num = new TextView(activity);
 		num.setText("0");

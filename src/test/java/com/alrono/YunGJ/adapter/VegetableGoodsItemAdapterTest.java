@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
@@ -38,8 +39,8 @@ public class VegetableGoodsItemAdapterTest {
 	@Test
 	public void countsSingleSpecRowsAndListsTheSpecsOfOthers() {
 		Activity activity = Robolectric.setupActivity(Activity.class);
-		SharedPreferences goods = activity.getSharedPreferences("goodslist", 0);
-		SharedPreferences totals = activity.getSharedPreferences("totleprice", 0);
+		SharedPreferences goods = activity.getSharedPreferences("goodslist", Context.MODE_PRIVATE);
+		SharedPreferences totals = activity.getSharedPreferences("totleprice", Context.MODE_PRIVATE);
 		goods.edit().putString("1041", "1,西红柿500g,3.00,tomato.jpg,斤,1041").commit();
 		totals.edit().putFloat("totleprice", 3f).commit();
 		TextView price = new TextView(activity), express = new TextView(activity);

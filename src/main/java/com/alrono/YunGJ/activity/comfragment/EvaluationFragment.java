@@ -1,6 +1,7 @@
 package com.alrono.YunGJ.activity.comfragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -69,9 +70,8 @@ public class EvaluationFragment extends Fragment implements View.OnTouchListener
 	private boolean isNetWork = true;
 
 	/**
-	 * The popup is full-screen and focusable. The ColorDrawable(0) background makes it
-	 * transparent; on older platform versions a PopupWindow without a background does not close on
-	 * outside touch or back.
+	 * The popup is full-screen and focusable, with a transparent background; on older platform
+	 * versions a PopupWindow without a background does not close on outside touch or back.
 	 */
 	private void photoPopupWindow() {
 		View v = LayoutInflater.from(getActivity()).inflate(
@@ -81,7 +81,7 @@ public class EvaluationFragment extends Fragment implements View.OnTouchListener
 		vfIcons.setOnTouchListener(this);
 		popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	/**
@@ -259,8 +259,8 @@ public class EvaluationFragment extends Fragment implements View.OnTouchListener
 		// 20s timeout with one retry. With multiplier 1 the retry waits 40s, so failure can take
 		// up to 60s.
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000,
-				1,
-				1f));
+				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(stringRequest);
 	}
 

@@ -327,25 +327,25 @@ public class Distribution extends Activity implements View.OnClickListener,
 	public String getWeek(int i) {
 		String weekValue = "";
 		switch (i) {
-		case 1:
+		case Calendar.SUNDAY:
 			weekValue = "日";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			weekValue = "一";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			weekValue = "二";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			weekValue = "三";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			weekValue = "四";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			weekValue = "五";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			weekValue = "六";
 			break;
 		}

@@ -82,8 +82,8 @@ public class GoodsActivity extends Activity {
 		imageLoader = new ImageLoader(queue, NewsImageCache.getInstance(this));
 		dialog = CustomProgressDialog.createDialog(this);
 		publicMethod = PublicMethod.getInstance(this);
-		goodstypeSp = getSharedPreferences("goodstype", 0);
-		servicetypeSp = getSharedPreferences("servicetype", 0);
+		goodstypeSp = getSharedPreferences("goodstype", MODE_PRIVATE);
+		servicetypeSp = getSharedPreferences("servicetype", MODE_PRIVATE);
 		allList = new ArrayList<List<ConvenientItemBean1>>();
 		lvCities = (ListView) findViewById(R.id.lv_cities);
 		lvVillages = (MyGridView) findViewById(R.id.lv_village);

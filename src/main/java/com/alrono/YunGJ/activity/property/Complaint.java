@@ -113,7 +113,7 @@ public class Complaint extends Activity implements View.OnClickListener, DialogI
 		if (!picsFile.exists()) {
 			picsFile.mkdirs();
 		}
-		SharedPreferences spMyProperty = getSharedPreferences("mypropertis", 0);
+		SharedPreferences spMyProperty = getSharedPreferences("mypropertis", MODE_PRIVATE);
 		zAddress = spMyProperty.getString("curZaddress", "");
 		curZid = spMyProperty.getString("curZid", "");
 		pEntry = spMyProperty.getString("p_entry", "");
@@ -296,7 +296,7 @@ public class Complaint extends Activity implements View.OnClickListener, DialogI
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		try {
 			//加密后的byte数组
-			byte[] encode = Base64.encode(baos.toByteArray(), 0);
+			byte[] encode = Base64.encode(baos.toByteArray(), android.util.Base64.DEFAULT);
 			sb = new StringBuffer(encode.length);
 			//强制转换，得到结果
 			for(int i=0;i<encode.length;i++){

@@ -3,6 +3,7 @@ package com.alrono.YunGJ.activity.property;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -290,8 +291,8 @@ public class ComplaintInfo extends Activity implements View.OnClickListener,
 		// 手势监听
 		this.vfIcons.setOnTouchListener(this);
 		this.popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
-		// Colour 0 is a fully transparent background for the full-screen focusable popup.
-		this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent background for the full-screen focusable popup.
+		this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.vfIcons.removeAllViews();
 	}
 	

@@ -391,7 +391,8 @@ public class ShoppingCartList extends Activity implements OnClickListener {
 					}
 				});
 		// The timeout is 20 s, with one retry and no backoff growth.
-		request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(request);
 	}
 

@@ -40,9 +40,9 @@ public class GoodsActivityTest {
 	@Test
 	public void groupsTheMerchantsByCategoryAndOpensOne() {
 		Context app = TestSupport.app();
-		app.getSharedPreferences("servicetype", 0).edit().putString("servicetype",
+		app.getSharedPreferences("servicetype", Context.MODE_PRIVATE).edit().putString("servicetype",
 				"[{id:'1',name:'水果'},{id:'2',name:'粮油'},{id:'3',name:'日用'}]").commit();
-		app.getSharedPreferences("goodstype", 0).edit().putString("goodstype",
+		app.getSharedPreferences("goodstype", Context.MODE_PRIVATE).edit().putString("goodstype",
 				"[{id:'21',name:'便民粮油店',store_service:'2',image:''},"
 						+ "{id:'11',name:'鲜果超市',store_service:'1',image:''},"
 						+ "{id:'22',name:'米面铺',store_service:'2',image:''},"
