@@ -496,7 +496,7 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 
 	// 退出程序
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 当手指按下的时候
 		if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_BACK == keyCode) {
 			// Two back presses within waitTime exit the app. For example, a press at 10000 ms

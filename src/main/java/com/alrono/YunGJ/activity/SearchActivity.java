@@ -116,7 +116,6 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 			dialog = new ProgressDialog(this);
 			dialog.setMessage("搜索中,请稍等...");
 			dialog.show();
-			String tex = "&&zid=";
 			String z = zid;
 			try {
 				// Both the keyword and zid are sent URL-encoded as UTF-8; the zid field keeps its
@@ -125,19 +124,17 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 				z = URLEncoder.encode(zid, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 			}
-			String url = LoginSecret.SearchPath + s + tex + z;
+			String url = LoginSecret.SearchPath + s + "&&zid=" + z;
 			StringRequest request = new StringRequest(url,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 							dialog.dismiss();
-							JSONObject jo = JSONObject.parseObject(response
-									.toString());
+							JSONObject jo = JSONObject.parseObject(response);
 							// result=false means nothing was found. The no-result text is shown
 							// and the adapter is refreshed on the already emptied list.
 							if (jo.containsKey("result")) {
-								boolean b = jo.getBooleanValue("result");
-								if (!b) {
+								if (!jo.getBooleanValue("result")) {
 									textView.setVisibility(View.VISIBLE);
 									adapter.setChanged();
 									return;

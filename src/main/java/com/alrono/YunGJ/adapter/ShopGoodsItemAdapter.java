@@ -208,7 +208,6 @@ public class ShopGoodsItemAdapter extends BaseAdapter{
 					// mContext must be a ShopInfonew. Its position picks the current store entry,
 					// and field 5 of that entry is stored with the goods.
 					int d = ((ShopInfonew)mContext).getPosition();
-					String s = serviceid.get(d);
 					editor.putString(id, num+","
 							+name+","
 							+price

@@ -128,11 +128,6 @@ public class VegetableGoodsItemAdapter extends BaseAdapter {
 				holder.tvLastnumber = (TextView) convertView
 						.findViewById(R.id.tv_lastnumber);
 
-				SharedPreferences sp = mContext.getSharedPreferences("display",
-						Context.MODE_PRIVATE);
-				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.ll_shuxing.getLayoutParams();
-				mList.get(position).getDetail();
-
 				convertView.setTag(holder);
 
 			} else {
@@ -156,9 +151,9 @@ public class VegetableGoodsItemAdapter extends BaseAdapter {
 				holder.ivGoods.setImageUrl(null, loader);
 			}
 
-			String id = null;
-			String price = null;
-			String name = null;
+			final String id;
+			final String price;
+			final String name;
 			// With at most one detail, the row stands for that single spec: id, price and name
 			// come from the first detail, or from the item itself when it has none, and the +/-
 			// controls show. With several specs, the row shows a toggle that lists them instead.
@@ -189,53 +184,45 @@ public class VegetableGoodsItemAdapter extends BaseAdapter {
 			holder.tvGoodsName.setText(name);
 			holder.tvPrice.setText(price);
 			holder.tvLastnumber.setVisibility(View.GONE);//剩余库存
-			final ViewHolder holder1 = holder;
 			holder.tvsubmit.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
 					// The spec list adapter is rebuilt each time the panel is expanded, so it
 					// reflects the item's current details.
-					if (holder1.ll_shuxing.getVisibility() == View.GONE) {
-						holder1.tvsubmit.setText("收起");
-						holder1.ll_shuxing.setVisibility(View.VISIBLE);
+					if (holder.ll_shuxing.getVisibility() == View.GONE) {
+						holder.tvsubmit.setText("收起");
+						holder.ll_shuxing.setVisibility(View.VISIBLE);
 						List<ShuxinBean> list = itemBean.getDetail();
-						SharedPreferences sp = mContext.getSharedPreferences(
-								"display", Context.MODE_PRIVATE);
 						ShuxingAdapter adapter = new ShuxingAdapter(mContext,itemBean, editor, spGoodsList,
 								totlePriceEditor, spTotlePrice, tvTotlePrice,
 								tvExpress, tvTotleNum, process,
 								expressMoneyLimit,publicMethod,list,loader,fileUrl);
-						holder1.listView.setAdapter(adapter);
+						holder.listView.setAdapter(adapter);
 					} else {
-						holder1.tvsubmit.setText("选择规格");
-						holder1.ll_shuxing.setVisibility(View.GONE);
+						holder.tvsubmit.setText("选择规格");
+						holder.ll_shuxing.setVisibility(View.GONE);
 					}
 
 				}
 			});
-			// Final copies so the click listeners below can capture the values chosen above.
-			final String s = price;
-			final String s1 = id;
-			final String s2 = name;
-
 			holder.llAdd.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
-					String num = holder1.tvGoodsNum.getText().toString();
+					String num = holder.tvGoodsNum.getText().toString();
 					// The count shown in the TextView is the source of truth, so it must always
 					// hold a plain integer.
 					int number = Integer.parseInt(num);
 					number++;
 					String totle = tvTotleNum.getText().toString();
 					tvTotleNum.setText((Integer.parseInt(totle) + 1) + "");
-					holder1.tvGoodsNum.setText(number + "");
+					holder.tvGoodsNum.setText(number + "");
 					// The total defaults to 0 when nothing is stored. Example: stored 12.5 plus
 					// price "3.5" gives 16.0, which hides the express hint once it reaches
 					// expressMoneyLimit.
 					float p = spTotlePrice.getFloat("totleprice", 0);
-					p = Float.parseFloat(s) + p;
+					p = Float.parseFloat(price) + p;
 					if (p >= expressMoneyLimit) {
 						tvExpress.setVisibility(View.INVISIBLE);
 					}
@@ -245,8 +232,8 @@ public class VegetableGoodsItemAdapter extends BaseAdapter {
 					totlePriceEditor.commit();
 					// Writing under the same id overwrites the previous record, so each spec has
 					// one cart entry.
-					editor.putString(s1,
-							number + "," + s2 + "," + s + "," +imageKey+","+sku+","+ itemBean.getGd_id()); // 保存商品数量,名称,价格,图片地址，sku,组id
+					editor.putString(id,
+							number + "," + name + "," + price + "," +imageKey+","+sku+","+ itemBean.getGd_id()); // 保存商品数量,名称,价格,图片地址，sku,组id
 					editor.commit();
 				}
 
@@ -256,15 +243,15 @@ public class VegetableGoodsItemAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 
-					String isNumer = holder1.tvGoodsNum.getText().toString();
+					String isNumer = holder.tvGoodsNum.getText().toString();
 					float p = spTotlePrice.getFloat("totleprice", 0);
 					int number = Integer.parseInt(isNumer);
 					// A count of 0 is not decremented, so neither the total nor the stored record
 					// changes.
 					if (number > 0) {
 						number--;
-						holder1.tvGoodsNum.setText(number + "");
-						p = p - Float.parseFloat(s);
+						holder.tvGoodsNum.setText(number + "");
+						p = p - Float.parseFloat(price);
 						if (p <= 0) {
 							p = Math.abs(p);// 绝对值
 						}
@@ -281,11 +268,11 @@ public class VegetableGoodsItemAdapter extends BaseAdapter {
 						// When the count reaches 0, the key is removed instead of stored with
 						// count 0, so the entry leaves the saved list.
 						if (number != 0) {
-							editor.putString(s1, number + "," + s2 + "," + s
+							editor.putString(id, number + "," + name + "," + price
 									+ "," +imageKey+","+sku+","+ itemBean.getGd_id()); // 保存商品数量,名称,价格,图片地址，sku,组id
 							editor.commit();
 						} else if (number == 0) {
-							editor.remove(s1);
+							editor.remove(id);
 							editor.commit();
 						}
 					}

@@ -150,8 +150,7 @@ public class DetailFragment extends Fragment {
 		}
 
 		try {
-			JSONArray arrayBanner;
-			arrayBanner = new JSONArray(bann);
+			JSONArray arrayBanner = new JSONArray(bann);
 
 			// Each array element is an image name. Views are only appended, never cleared, so
 			// loading twice duplicates the images.

@@ -151,18 +151,13 @@ public class EvaluationFragment extends Fragment implements View.OnTouchListener
 		List<String> paramsList = new ArrayList<String>();
 		List<String> stringList = new ArrayList<String>();
 
-		String m = "";
-		String channel = "";
-
-		String serviceId = "";
-
 		String timeStamp = System.currentTimeMillis() / 1000 + "";
 
-		channel = "channel=" + "YOUR_CHANNEL_ID";
+		String channel = "channel=" + "YOUR_CHANNEL_ID";
 		String shopId = "mid=" + mid;
 
 		// Despite the variable name, this carries the page number.
-		serviceId = "page=" + page;
+		String serviceId = "page=" + page;
 		String nums = "nums=" + 8;
 		String ver = "app_ver=" + StaticData.appVer;
 		String time = "timestamp=" + timeStamp;
@@ -197,7 +192,7 @@ public class EvaluationFragment extends Fragment implements View.OnTouchListener
 		stringList.add(time1);
 		stringList.add(sig1);
 
-		m = "evaluate/list?";
+		String m = "evaluate/list?";
 
 		String loginUrl = publicMethod.getEntry() + "/" + m
 				+ channel;

@@ -72,8 +72,8 @@ public class Distribution extends Activity implements View.OnClickListener,
 		ll_night = (LinearLayout) findViewById(R.id.ll_night);
 		tv_daytime = (TextView) findViewById(R.id.tv_daytime);
 		tv_night = (TextView) findViewById(R.id.tv_night);
-		vw_daytime = (View) findViewById(R.id.vw_daytime);
-		vw_night = (View) findViewById(R.id.vw_night);
+		vw_daytime = findViewById(R.id.vw_daytime);
+		vw_night = findViewById(R.id.vw_night);
 		gv_timesone.setOnItemClickListener(this);
 		gv_timestwo.setOnItemClickListener(this);
 		ll_daytime.setOnClickListener(this);

@@ -151,7 +151,7 @@ public class GoodsActivity extends Activity {
 		List<ConvenientItemBean1> cBeans = JSONArray.parseArray(serviceString,
 				ConvenientItemBean1.class);
 		for (int i = 0; i < serviceTypeBeans.size(); i++) {
-			String tagtwo = serviceTypeBeans.get(i).getId().toString();
+			String tagtwo = serviceTypeBeans.get(i).getId();
 			List<ConvenientItemBean1> cBean1 = new ArrayList<ConvenientItemBean1>();
 			// j advances only when there is no match, because remove(j) shifts the next merchant
 			// into slot j. Matched merchants leave cBeans, so each lands in at most one category

@@ -113,16 +113,13 @@ public class ActiveActivity extends Activity {
 					// analyResult.
 					if ("0".equals(result)) {
 						if (jsonObject.has("data")) {
-							String string = jsonObject.getString("data");
-							object= new ArrayList<ActiveBean>();
-							// This replaces the empty list created just above. The adapter and the
-							// click handler then share this one list reference.
-							object=com.alibaba.fastjson.JSONObject.parseArray(string, ActiveBean.class);
+							// The adapter and the click handler share this one list reference.
+							object=com.alibaba.fastjson.JSONObject.parseArray(jsonObject.getString("data"), ActiveBean.class);
 							ActiveAdapter  adapter=new ActiveAdapter(object,ActiveActivity.this);
 							mListView.setAdapter(adapter);
 						}
 					}else {
-						publicMethod.analyResult(result+"", infoObject.getString("msg"), ActiveActivity.this);
+						publicMethod.analyResult(result, infoObject.getString("msg"), ActiveActivity.this);
 					}
 
 				} catch (JSONException e) {

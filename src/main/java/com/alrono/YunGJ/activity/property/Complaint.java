@@ -259,7 +259,7 @@ public class Complaint extends Activity implements View.OnClickListener, DialogI
 			try {
 				// Waits 500 ms before each picture, so three pictures add 1.5 s before the last
 				// request is queued.
-				Thread.currentThread().sleep(500);
+				Thread.sleep(500);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -300,7 +300,7 @@ public class Complaint extends Activity implements View.OnClickListener, DialogI
 			sb = new StringBuffer(encode.length);
 			//强制转换，得到结果
 			for(int i=0;i<encode.length;i++){
-				sb = sb.append((char)encode[i]);
+				sb.append((char)encode[i]);
 			}
 			LogMsg.i(sb.toString());
 		} catch (Exception e) {
@@ -329,7 +329,7 @@ public class Complaint extends Activity implements View.OnClickListener, DialogI
 		sigList.add("image_name="+imageName);
 		sigList.add("advice_id="+advice_id);
 		sigList.add("timestamp="+timestamp);
-		map.put("sig", new String(CipherUtil.generatePassword((publicMethod.packageStringToUrl(sigList)+"YOUR_SIG_SECRET").trim())).toLowerCase());
+		map.put("sig", CipherUtil.generatePassword((publicMethod.packageStringToUrl(sigList)+"YOUR_SIG_SECRET").trim()).toLowerCase());
 
 		//将要POST的数据现将Map转化为String，然后再转化为JSONObject，可以向服务器提交了
 		String jsonString = com.alibaba.fastjson.JSONObject.toJSONString(map);
@@ -474,8 +474,7 @@ public class Complaint extends Activity implements View.OnClickListener, DialogI
 		case 100:
 			if (data != null && !"".equals(data)) {
 				Uri datauri = data.getData();
-				if (datauri != null) {
-				} else {
+				if (datauri == null) {
 					datauri = Uri.fromFile(picsFile);
 				}
 				startPhotoZoom(datauri);

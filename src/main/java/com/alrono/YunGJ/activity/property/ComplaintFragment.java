@@ -104,7 +104,6 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener,
 		
 		SharedPreferences spMyProperty = getActivity().getSharedPreferences(
 				"mypropertis", Activity.MODE_PRIVATE);
-		spMyProperty.getString("curZaddress", "");
 		curZid = spMyProperty.getString("curZid", "");
 		// The hosting activity's intent must carry "type", or equals throws. "0" means complaints;
 		// any other value is treated as repairs.

@@ -51,14 +51,12 @@ public class ComplaintInfo extends Activity implements View.OnClickListener,
 
 	private LinearLayout ll_backpage, ll_images;
 
-	private TextView tv_mylocation, tv_address, tv_content, tv_date, tv_title,
-	tvReply;
+	private TextView tv_mylocation, tv_address, tv_content, tv_date, tv_title;
 	private String advice_id;
 	private LinearLayout ll_reply;
 
 	private TextView tv_reply;
 	private TextView tv_time;
-	private TextView tvTime;
 	private TextView tvState;
 	private TextView tvType;
 	private String type;
@@ -99,9 +97,6 @@ public class ComplaintInfo extends Activity implements View.OnClickListener,
 		this.tv_content = (TextView) findViewById(R.id.tv_content);
 		this.tv_date = (TextView) findViewById(R.id.tv_date);
 		this.tv_title = (TextView) findViewById(R.id.tv_title);
-		// tvReply and tv_reply both point at the same view, as do tvTime and tv_time.
-		this.tvReply = (TextView) findViewById(R.id.tv_reply);
-		this.tvTime = (TextView) findViewById(R.id.tv_time);
 		this.tvType = (TextView) findViewById(R.id.tv_type);
 		this.tvState = (TextView) findViewById(R.id.tv_state);
 
@@ -231,7 +226,6 @@ public class ComplaintInfo extends Activity implements View.OnClickListener,
 								// split drops trailing empty entries: "a,b," gives 2 entries.
 								String[] strArr = imageurl.split(",");
 								for (int i = 0; i < strArr.length; i++) {
-									new NetworkImageView(ComplaintInfo.this);
 									String url = publicMethod.getImageUrl(
 											publicMethod.getFileUrl(), "",
 											strArr[i], "1");

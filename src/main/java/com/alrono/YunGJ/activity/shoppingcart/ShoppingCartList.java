@@ -200,8 +200,7 @@ public class ShoppingCartList extends Activity implements OnClickListener {
 										// strings, and a non-numeric value throws
 										// NumberFormatException, which the JSONException catch
 										// does not handle.
-										double parseDouble = Double.parseDouble(list.get(j).getPrice());
-										money += parseDouble * Double.parseDouble(list.get(j).getNums());
+										money += Double.parseDouble(list.get(j).getPrice()) * Double.parseDouble(list.get(j).getNums());
 										nums += Integer.parseInt(list.get(j).getNums());
 									}
 
@@ -256,8 +255,7 @@ public class ShoppingCartList extends Activity implements OnClickListener {
 											// index of the settlement row added below.
 											list.get(j).setPosition(listItems.size());
 											list.get(j).setIndex(merIndex);
-											float parseFloat = Float.parseFloat(list.get(j).getPrice());
-											money += parseFloat * Float.parseFloat(list.get(j).getNums());
+											money += Float.parseFloat(list.get(j).getPrice()) * Float.parseFloat(list.get(j).getNums());
 											nums1 += Integer.parseInt(list.get(j).getNums());
 										}
 										ShoppingcartJiesuan sJiesuan = new ShoppingcartJiesuan();
@@ -566,7 +564,6 @@ public class ShoppingCartList extends Activity implements OnClickListener {
 				shopInfo.sserviceid = sGoods.getService_id();
 				shopInfo.sgoodcolor = sGoods.getColor();
 				shopInfo.sgoodsize = sGoods.getSize();
-				sGoods.getGd_id();
 				shopInfo.sgoodnum = sGoods.getNums();
 				holder2.llSubtract.setTag(shopInfo);
 				holder2.llAdd.setTag(shopInfo);
