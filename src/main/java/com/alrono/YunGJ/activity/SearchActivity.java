@@ -146,32 +146,32 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 								SearchResultBean bean = new SearchResultBean();
 								bean.setMid("");
 								bean.setName("搜索到的商铺");
-								String string2 = jo.getString("merchants");
+								String merchants = jo.getString("merchants");
 								// The header is added only when the section's JSON string is
 								// non-empty.
-								if (!TextUtils.isEmpty(string2)) {
+								if (!TextUtils.isEmpty(merchants)) {
 									searchResultBeans.add(bean);
-									List<SearchResultBean> parseArray = JSONArray
-											.parseArray(string2,
+									List<SearchResultBean> results = JSONArray
+											.parseArray(merchants,
 													SearchResultBean.class);
-									searchResultBeans.addAll(parseArray);
+									searchResultBeans.addAll(results);
 								}
 							}
 							if (jo.containsKey("goods")) {
 								SearchResultBean bean = new SearchResultBean();
 								bean.setMid("");
 								bean.setName("搜索到的商品");
-								String string2 = jo.getString("goods");
-								if (!TextUtils.isEmpty(string2)) {
+								String goods = jo.getString("goods");
+								if (!TextUtils.isEmpty(goods)) {
 									searchResultBeans.add(bean);
-									List<SearchResultBean> parseArray = JSONArray
-											.parseArray(string2,
+									List<SearchResultBean> results = JSONArray
+											.parseArray(goods,
 													SearchResultBean.class);
-									if (!parseArray.isEmpty()) {
+									if (!results.isEmpty()) {
 										LogMsg.i("========="
-												+ parseArray.get(0).getService_id());
+												+ results.get(0).getService_id());
 									}
-									searchResultBeans.addAll(parseArray);
+									searchResultBeans.addAll(results);
 								}
 							}
 							adapter.setChanged();

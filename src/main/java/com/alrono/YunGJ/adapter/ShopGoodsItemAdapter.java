@@ -95,13 +95,13 @@ public class ShopGoodsItemAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mList.get(arg0);
+	public Object getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class ShopGoodsItemAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		switch (getItemViewType(position)) {
 		case TYPE1:
 			final ViewHolder holder;
@@ -176,15 +176,14 @@ public class ShopGoodsItemAdapter extends BaseAdapter{
 			}
 			holder.llAdd.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					//增加+
-					String strId = holder.tvGoodsNum.getText().toString();
-					int num = Integer.parseInt(strId);
+					String strNum = holder.tvGoodsNum.getText().toString();
+					int num = Integer.parseInt(strNum);
 					// -1 means no stock limit applies. With a limit of 3 and 3 already chosen, the
 					// add is refused. A limit of 0 always refuses.
 					long inv = -1;
-					boolean equals = "2".equals(tradeId);
-					if(!"".equals(itemBean.getInventory()) & equals){
+					if(!"".equals(itemBean.getInventory()) & isHasInve){
 						inv = Long.parseLong(itemBean.getInventory());
 					}
 					if (inv != -1 && num >= inv) {
@@ -197,65 +196,65 @@ public class ShopGoodsItemAdapter extends BaseAdapter{
 					holder.tvGoodsNum.setText(num+"");
 					// The running total is read from preferences, not from the label, then this
 					// goods' price is added.
-					float float1 = spTotlePrice.getFloat("totleprice", 0);
+					float totalPrice = spTotlePrice.getFloat("totleprice", 0);
 					float price1 = Float.parseFloat(price);
-					float1 += price1;
+					totalPrice += price1;
 					//达到限制就隐藏配送费
-					if (float1 >= expressMoneyLimit) {
+					if (totalPrice >= expressMoneyLimit) {
 						tvExpress.setVisibility(View.INVISIBLE);
 					}
-					tvTotlePrice.setText(publicMethod.formatNumber00(null, float1+""));
+					tvTotlePrice.setText(publicMethod.formatNumber00(null, totalPrice+""));
 					// mContext must be a ShopInfonew. Its position picks the current store entry,
 					// and field 5 of that entry is stored with the goods.
-					int d = ((ShopInfonew)mContext).getPosition();
+					int storeIndex = ((ShopInfonew)mContext).getPosition();
 					editor.putString(id, num+","
 							+name+","
 							+price
 							+","+imageKey+","+sku
-							+","+serviceid.get(d).split(",")[5]
+							+","+serviceid.get(storeIndex).split(",")[5]
 							+","+itemBean.getGd_id());
 					// The goods entry is written before the totals. commit() writes synchronously.
 					editor.commit();
 					totalNumEditor.putString("totalnum", tvTotleNum.getText().toString());
 					totalNumEditor.commit();
-					totlePriceEditor.putFloat("totleprice", float1);
+					totlePriceEditor.putFloat("totleprice", totalPrice);
 					totlePriceEditor.commit();
 				}
 			});
 			holder.llReduce.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					//减少-
-					String strId = holder.tvGoodsNum.getText().toString();
-					int num = Integer.parseInt(strId);
+					String strNum = holder.tvGoodsNum.getText().toString();
+					int num = Integer.parseInt(strNum);
 					// At zero nothing changes, so neither the count nor the totals can go
 					// negative.
 					if (num > 0) {
 						num--;
 						holder.tvGoodsNum.setText(num+"");
-						float float1 = spTotlePrice.getFloat("totleprice", 0);
+						float totalPrice = spTotlePrice.getFloat("totleprice", 0);
 						float price1 = Float.parseFloat(price);
-						float1 -= price1;
+						totalPrice -= price1;
 						// The delivery fee reappears below the limit only for process "h". Adding
 						// hides it regardless of process.
-						if (float1 < expressMoneyLimit && "h".equals(process)) {
+						if (totalPrice < expressMoneyLimit && "h".equals(process)) {
 							tvExpress.setVisibility(View.VISIBLE);
 						}
-						tvTotlePrice.setText(publicMethod.formatNumber00(null, float1+""));
+						tvTotlePrice.setText(publicMethod.formatNumber00(null, totalPrice+""));
 						String strTotleNum = tvTotleNum.getText().toString();
 						tvTotleNum.setText((Integer.parseInt(strTotleNum) -1)+"");
 						totalNumEditor.putString("totalnum", tvTotleNum.getText().toString());
 						totalNumEditor.commit();
-						totlePriceEditor.putFloat("totleprice", float1);
+						totlePriceEditor.putFloat("totleprice", totalPrice);
 						totlePriceEditor.commit();
 						if (num != 0) {
 							// 与增加时保存的格式一致
-							int d = ((ShopInfonew)mContext).getPosition();
+							int storeIndex = ((ShopInfonew)mContext).getPosition();
 							editor.putString(id, num+","
 									+name+","
 									+price
 									+","+imageKey+","+sku
-									+","+serviceid.get(d).split(",")[5]
+									+","+serviceid.get(storeIndex).split(",")[5]
 									+","+itemBean.getGd_id());
 							editor.commit();
 						}else {
@@ -323,7 +322,7 @@ public class ShopGoodsItemAdapter extends BaseAdapter{
 			final int inventory1 = inventory;
 			holder2.llAdd.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					String snum = holder2.tvGoodsnum.getText().toString();
 					int inum = Integer.parseInt(snum);
 					
@@ -356,7 +355,7 @@ public class ShopGoodsItemAdapter extends BaseAdapter{
 			// here.
 			holder2.llReduce.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					String snum = holder2.tvGoodsnum.getText().toString();
 					int inum = Integer.parseInt(snum);
 					if (inum>0) {

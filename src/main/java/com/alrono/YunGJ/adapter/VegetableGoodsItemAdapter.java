@@ -187,7 +187,7 @@ public class VegetableGoodsItemAdapter extends BaseAdapter {
 			holder.tvsubmit.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The spec list adapter is rebuilt each time the panel is expanded, so it
 					// reflects the item's current details.
 					if (holder.ll_shuxing.getVisibility() == View.GONE) {
@@ -209,7 +209,7 @@ public class VegetableGoodsItemAdapter extends BaseAdapter {
 			holder.llAdd.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					String num = holder.tvGoodsNum.getText().toString();
 					// The count shown in the TextView is the source of truth, so it must always
 					// hold a plain integer.
@@ -241,11 +241,11 @@ public class VegetableGoodsItemAdapter extends BaseAdapter {
 			holder.llReduce.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
-					String isNumer = holder.tvGoodsNum.getText().toString();
+					String num = holder.tvGoodsNum.getText().toString();
 					float p = spTotlePrice.getFloat("totleprice", 0);
-					int number = Integer.parseInt(isNumer);
+					int number = Integer.parseInt(num);
 					// A count of 0 is not decremented, so neither the total nor the stored record
 					// changes.
 					if (number > 0) {

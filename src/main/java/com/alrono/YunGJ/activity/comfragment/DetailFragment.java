@@ -143,14 +143,14 @@ public class DetailFragment extends Fragment {
 		queue.add(stringRequest);
 	}
 
-	private void getVpDataNew(String bann) {
+	private void getVpDataNew(String sinfo) {
 		// Null or empty sinfo adds no images.
-		if ("".equals(bann) || bann == null) {
+		if ("".equals(sinfo) || sinfo == null) {
 			return;
 		}
 
 		try {
-			JSONArray arrayBanner = new JSONArray(bann);
+			JSONArray arrayBanner = new JSONArray(sinfo);
 
 			// Each array element is an image name. Views are only appended, never cleared, so
 			// loading twice duplicates the images.

@@ -54,7 +54,7 @@ public class EvaluationFragment extends Fragment implements View.OnTouchListener
 	private ImageLoader imageLoader;
 	private XListView lvComment;
 	private CommentListAdapter adapter;
-	private List<CommentBean> listbBeans;
+	private List<CommentBean> commentBeans;
 
 	private CustomProgressDialog proDialog;
 	private String mid;
@@ -86,7 +86,7 @@ public class EvaluationFragment extends Fragment implements View.OnTouchListener
 
 	/**
 	 * Message 0 comes through the handler given to CommentListAdapter, with arg1 as the comment's
-	 * index in listbBeans. The flipper is emptied first so images from an earlier comment do not
+	 * index in commentBeans. The flipper is emptied first so images from an earlier comment do not
 	 * pile up. The popup is shown 50dp above the bottom of llImage.
 	 */
 	@SuppressLint("HandlerLeak")
@@ -126,7 +126,7 @@ public class EvaluationFragment extends Fragment implements View.OnTouchListener
 		llImage = (ImageView) view.findViewById(R.id.ll);
 		lvComment = (XListView) view.findViewById(R.id.lv_comment);
 
-		listbBeans = new ArrayList<CommentBean>();
+		commentBeans = new ArrayList<CommentBean>();
 		// Volley delivers the reply on the main thread after onCreateView returns, so
 		// photoPopupWindow has created vfIcons and popupWindow before any adapter message can
 		// arrive.
@@ -230,9 +230,9 @@ public class EvaluationFragment extends Fragment implements View.OnTouchListener
 
 									// Results are appended to the shared list and a fresh adapter
 									// is set each time, which redraws the list from the top.
-									listbBeans.addAll(list);
+									commentBeans.addAll(list);
 									adapter = new CommentListAdapter(
-											listbBeans, getActivity(),
+											commentBeans, getActivity(),
 											imageLoader, queue, publicMethod
 													.getFileUrl(), handler,publicMethod);
 
@@ -261,7 +261,7 @@ public class EvaluationFragment extends Fragment implements View.OnTouchListener
 
 	private void seePhoto() {
 		// position must be a valid index and getImage must not return null.
-		String[] imageUrl = listbBeans.get(position).getImage();
+		String[] imageUrl = commentBeans.get(position).getImage();
 		
 		int length = imageUrl.length;
 		LogMsg.i("iamgurllength:" + length);

@@ -207,9 +207,9 @@ public class Distribution extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View p) {
+	public void onClick(View v) {
 		Intent intent;
-		switch (p.getId()) {
+		switch (v.getId()) {
 		case R.id.ll_back:
 			this.finish();
 			break;

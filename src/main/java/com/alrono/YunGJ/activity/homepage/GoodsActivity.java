@@ -90,7 +90,7 @@ public class GoodsActivity extends Activity {
 		ll_backpage = (LinearLayout) findViewById(R.id.ll_backpage);
 		ll_backpage.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

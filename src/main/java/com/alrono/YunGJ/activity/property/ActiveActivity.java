@@ -39,7 +39,7 @@ public class ActiveActivity extends Activity {
 	 * Set only when a successful response carries "data". The item click handler reads it by
 	 * position, so it must stay the same list the adapter shows.
 	 */
-	protected List<ActiveBean> object;
+	protected List<ActiveBean> activeBeans;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -58,9 +58,9 @@ public class ActiveActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent intent=new Intent(ActiveActivity.this,NotificationDetail.class);
-				intent.putExtra("name", object.get(position).getName());
-				intent.putExtra("title", object.get(position).getTitle());
-				intent.putExtra("content", object.get(position).getContent());
+				intent.putExtra("name", activeBeans.get(position).getName());
+				intent.putExtra("title", activeBeans.get(position).getTitle());
+				intent.putExtra("content", activeBeans.get(position).getContent());
 				startActivity(intent);
 			}});
 		publicMethod=new PublicMethod(this);
@@ -98,10 +98,10 @@ public class ActiveActivity extends Activity {
 		LogMsg.i("物业成员"+loginUrl);
 		
 		StringRequest request = new StringRequest(loginUrl,
-				createMyReqSuccessListener1(), createMyReqErrorListener1());
+				createMyReqSuccessListener(), createMyReqErrorListener());
 		queue.add(request);
 	}
-	private Response.Listener<String> createMyReqSuccessListener1() {
+	private Response.Listener<String> createMyReqSuccessListener() {
 		return new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
@@ -114,8 +114,8 @@ public class ActiveActivity extends Activity {
 					if ("0".equals(result)) {
 						if (jsonObject.has("data")) {
 							// The adapter and the click handler share this one list reference.
-							object=com.alibaba.fastjson.JSONObject.parseArray(jsonObject.getString("data"), ActiveBean.class);
-							ActiveAdapter  adapter=new ActiveAdapter(object,ActiveActivity.this);
+							activeBeans=com.alibaba.fastjson.JSONObject.parseArray(jsonObject.getString("data"), ActiveBean.class);
+							ActiveAdapter  adapter=new ActiveAdapter(activeBeans,ActiveActivity.this);
 							mListView.setAdapter(adapter);
 						}
 					}else {
@@ -128,7 +128,7 @@ public class ActiveActivity extends Activity {
 			}
 		};
 	}
-	private Response.ErrorListener createMyReqErrorListener1() {
+	private Response.ErrorListener createMyReqErrorListener() {
 		return null;
 	}
 }

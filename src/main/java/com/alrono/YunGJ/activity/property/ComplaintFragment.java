@@ -69,7 +69,7 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener,
 	
 	private boolean isRefresh = false;//listview刷新
 	private boolean isFirstLoad = true; //判断第一次加载
-	private int i = 1;
+	private int headerCount = 1;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -313,7 +313,7 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		
-		if ((position-i+1) <= list2.size()) {
+		if ((position-headerCount+1) <= list2.size()) {
 			Intent intent = new Intent(getActivity(),ComplaintInfo.class);
 			// List positions run one ahead of list2 indices, so position 1 opens list2.get(0).
 			intent.putExtra("id", list2.get(position-1).getId());

@@ -209,9 +209,9 @@ public class ShoppingCartList extends Activity implements OnClickListener {
 									// subtotal 30, fee 5, threshold 50 gives 35 with isAdd true.
 									// isAdd records that the fee is inside totalmoney, so the +/-
 									// handlers can take it out or put it back.
-									boolean flag = Double.parseDouble(sMerchants.getExpress_money()) > 0;
-									boolean b = Double.parseDouble(sMerchants.getOrder_money()) > money;
-									if (flag & b) {
+									boolean hasFee = Double.parseDouble(sMerchants.getExpress_money()) > 0;
+									boolean belowLimit = Double.parseDouble(sMerchants.getOrder_money()) > money;
+									if (hasFee & belowLimit) {
 										money += Double.parseDouble(sMerchants.getExpress_money());
 										sMerchants.setAdd(true);
 									}
