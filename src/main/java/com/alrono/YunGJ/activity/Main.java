@@ -41,12 +41,12 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 	private ImageView ivHomePage;
 	private ImageView ivProperty;
 	private ImageView ivMine;
-	private ImageView ivSetting;
+	private ImageView ivActivities;
 	private ImageView ivGuanjia;
 	private TextView tvMainHome;
 	private TextView tvProperty;
 	private TextView tvMine;
-	private TextView tvSetting;
+	private TextView tvActivities;
 	private TextView tvGuanjia;
 	private List<ImageView> ivList;
 	private List<TextView> tvList;
@@ -120,23 +120,23 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 		ivHomePage = (ImageView) findViewById(R.id.iv_homepage);
 		ivProperty = (ImageView) findViewById(R.id.iv_property);
 		ivMine = (ImageView) findViewById(R.id.iv_mine);
-		ivSetting = (ImageView) findViewById(R.id.iv_setting);
+		ivActivities = (ImageView) findViewById(R.id.iv_setting);
 		ivGuanjia = (ImageView) findViewById(R.id.iv_guanjia);
-		// The list order sets the indices that switchImage uses: 0 home, 1 property, 2 setting, 3
-		// mine, 4 guanjia. Keep tvList in the same order.
+		// The list order sets the indices that switchImage uses: 0 home, 1 property, 2 activities,
+		// 3 mine, 4 guanjia. Keep tvList in the same order.
 		ivList.add(ivHomePage);
 		ivList.add(ivProperty);
-		ivList.add(ivSetting);
+		ivList.add(ivActivities);
 		ivList.add(ivMine);
 		ivList.add(ivGuanjia);
 		tvMainHome = (TextView) findViewById(R.id.mainHome);
 		tvProperty = (TextView) findViewById(R.id.tv_property);
 		tvMine = (TextView) findViewById(R.id.tv_mine);
-		tvSetting = (TextView) findViewById(R.id.tv_setting);
+		tvActivities = (TextView) findViewById(R.id.tv_setting);
 		tvGuanjia = (TextView) findViewById(R.id.tv_guanjia);
 		tvList.add(tvMainHome);
 		tvList.add(tvProperty);
-		tvList.add(tvSetting);
+		tvList.add(tvActivities);
 		tvList.add(tvMine);
 		tvList.add(tvGuanjia);
 

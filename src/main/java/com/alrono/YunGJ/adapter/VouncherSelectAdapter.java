@@ -112,7 +112,7 @@ public class VouncherSelectAdapter extends BaseAdapter {
         holder.iv_icon.setTag(null);
         if(imageurl!=null && !"".equals(imageurl)){
             String  imageUrl = publicMethod.getImageUrl(filUrl, "", imageurl, "2");
-            getUserHead(imageUrl, holder.iv_icon);
+            getLogo(imageUrl, holder.iv_icon);
         }
         // deleteAll takes precedence and shows every row as unselected, whatever selectItem holds.
         if (deleteAll) {
@@ -180,7 +180,7 @@ public class VouncherSelectAdapter extends BaseAdapter {
         }
     }
 
-    private void getUserHead(final String url, final CircularImage iv_icon) {
+    private void getLogo(final String url, final CircularImage iv_icon) {
     	ImageRequest request = null;
     	iv_icon.setTag(url);
     	// The cache is keyed by the full image URL. On a hit, the bitmap is set at once and no

@@ -156,15 +156,14 @@ public class EvaluationFragment extends Fragment implements View.OnTouchListener
 		String channel = "channel=" + "YOUR_CHANNEL_ID";
 		String shopId = "mid=" + mid;
 
-		// Despite the variable name, this carries the page number.
-		String serviceId = "page=" + page;
+		String pageNum = "page=" + page;
 		String nums = "nums=" + 8;
 		String ver = "app_ver=" + StaticData.appVer;
 		String time = "timestamp=" + timeStamp;
 
 		paramsList.add(channel);
 		paramsList.add(shopId);
-		paramsList.add(serviceId);
+		paramsList.add(pageNum);
 		paramsList.add(nums);
 		paramsList.add(ver);
 		paramsList.add(time);
@@ -179,14 +178,14 @@ public class EvaluationFragment extends Fragment implements View.OnTouchListener
 
 		String shopId1 = "&mid=" + mid;
 
-		String serviceId1 = "&page=" + page;
+		String pageNum1 = "&page=" + page;
 		String nums1 = "&nums=" + 8;
 		String ver1 = "&app_ver=" + StaticData.appVer;
 		String time1 = "&timestamp=" + timeStamp;
 		String sig1 = "&sig=" + sig.toLowerCase();
 
 		stringList.add(shopId1);
-		stringList.add(serviceId1);
+		stringList.add(pageNum1);
 		stringList.add(nums1);
 		stringList.add(ver1);
 		stringList.add(time1);
@@ -194,9 +193,9 @@ public class EvaluationFragment extends Fragment implements View.OnTouchListener
 
 		String m = "evaluate/list?";
 
-		String loginUrl = publicMethod.getEntry() + "/" + m
+		String baseUrl = publicMethod.getEntry() + "/" + m
 				+ channel;
-		String url = loginUrl + publicMethod.packageStringToUrl(stringList);
+		String url = baseUrl + publicMethod.packageStringToUrl(stringList);
 		return url.trim();
 	}
 

@@ -48,8 +48,8 @@ import org.json.JSONObject;
 @SuppressLint("InflateParams")
 public class GoodsActivity extends Activity {
 
-	private ListView lvCities;// 服务类型列表
-	private MyGridView lvVillages;// 分类商家列表
+	private ListView lvServiceTypes;// 服务类型列表
+	private MyGridView lvMerchants;// 分类商家列表
 	private List<ServiceTypeBean> serviceTypeBeans;
 	private LinearLayout ll_backpage;
 	private MyAdater adapter;
@@ -85,8 +85,8 @@ public class GoodsActivity extends Activity {
 		goodstypeSp = getSharedPreferences("goodstype", MODE_PRIVATE);
 		servicetypeSp = getSharedPreferences("servicetype", MODE_PRIVATE);
 		allList = new ArrayList<List<ConvenientItemBean1>>();
-		lvCities = (ListView) findViewById(R.id.lv_cities);
-		lvVillages = (MyGridView) findViewById(R.id.lv_village);
+		lvServiceTypes = (ListView) findViewById(R.id.lv_cities);
+		lvMerchants = (MyGridView) findViewById(R.id.lv_village);
 		ll_backpage = (LinearLayout) findViewById(R.id.ll_backpage);
 		ll_backpage.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -101,7 +101,7 @@ public class GoodsActivity extends Activity {
 		// Row 0 starts highlighted, matching the default curPosition of 0 and the first group
 		// loaded below.
 		adapter.setSelectItem(0);
-		lvCities.setAdapter(adapter);
+		lvServiceTypes.setAdapter(adapter);
 		// Must run after serviceTypeBeans is parsed, because the grouping walks that list.
 		jsonMerchantslist();
 		// With no categories, allList.get(0) throws, the exception is swallowed, and the grid gets
@@ -111,10 +111,10 @@ public class GoodsActivity extends Activity {
 			cBean.addAll(allList.get(0));
 			adapter1 = new HPmerslistAdapter(cBean, this, imageLoader,
 					publicMethod);
-			lvVillages.setAdapter(adapter1);
+			lvMerchants.setAdapter(adapter1);
 		} catch (Exception e) {
 		}
-		lvVillages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lvMerchants.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -125,7 +125,7 @@ public class GoodsActivity extends Activity {
 				startActivity(intent);
 			}
 		});
-		lvCities.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lvServiceTypes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
@@ -167,7 +167,7 @@ public class GoodsActivity extends Activity {
 				}
 			}
 			// One list is added per category, even an empty one, so allList.get(position) lines up
-			// with the row position in lvCities.
+			// with the row position in lvServiceTypes.
 			allList.add(cBean1);
 		}
 	}
@@ -247,21 +247,21 @@ public class GoodsActivity extends Activity {
 
 	class MyAdater extends BaseAdapter {
 		private Context mContext;
-		private List<ServiceTypeBean> topCityList;
+		private List<ServiceTypeBean> serviceTypeList;
 
-		public MyAdater(Context mContext, List<ServiceTypeBean> topCityList) {
+		public MyAdater(Context mContext, List<ServiceTypeBean> serviceTypeList) {
 			this.mContext = mContext;
-			this.topCityList = topCityList;
+			this.serviceTypeList = serviceTypeList;
 		}
 
 		@Override
 		public int getCount() {
-			return topCityList.size();
+			return serviceTypeList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return topCityList.get(position);
+			return serviceTypeList.get(position);
 		}
 
 		@Override
@@ -276,7 +276,7 @@ public class GoodsActivity extends Activity {
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.item_city, null);
-				viewHolder.tvCityName = (TextView) convertView
+				viewHolder.tvServiceName = (TextView) convertView
 						.findViewById(R.id.tv_cityname);
 				convertView.setTag(viewHolder);
 			} else {
@@ -284,25 +284,25 @@ public class GoodsActivity extends Activity {
 			}
 			// Colours are reset on every call because rows are recycled. Without the reset, a
 			// reused row would keep the highlight.
-			String city = topCityList.get(position).getName();
-			viewHolder.tvCityName.setText(city);
+			String name = serviceTypeList.get(position).getName();
+			viewHolder.tvServiceName.setText(name);
 			// 子类指定是否选中
-			viewHolder.tvCityName
+			viewHolder.tvServiceName
 					.setBackgroundColor(getResources().getColor(R.color.white));
-			viewHolder.tvCityName
+			viewHolder.tvServiceName
 					.setTextColor(getResources().getColor(R.color.text_grey2));
 			if (position == selectItem) {
-				viewHolder.tvCityName
+				viewHolder.tvServiceName
 						.setBackgroundColor(getResources().getColor(
 								R.color.jd_shopmall));
-				viewHolder.tvCityName.setTextColor(getResources().getColor(
+				viewHolder.tvServiceName.setTextColor(getResources().getColor(
 						R.color.all_green));
 			}
 			return convertView;
 		}
 
 		class ViewHolder {
-			TextView tvCityName;
+			TextView tvServiceName;
 		}
 
 		/**

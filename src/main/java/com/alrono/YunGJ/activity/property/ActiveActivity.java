@@ -65,10 +65,10 @@ public class ActiveActivity extends Activity {
 			}});
 		publicMethod=new PublicMethod(this);
 		queue = SingleRequestQueue.getRequestQueue(this);
-		getMumberDetail();
+		getOwnerEvents();
 
 	}
-	private void getMumberDetail() {
+	private void getOwnerEvents() {
 		//二次加密要穿过去的参数
 		List<String> sigList = new ArrayList<String>();
 		List<String> urlList = new ArrayList<String>();
@@ -93,11 +93,11 @@ public class ActiveActivity extends Activity {
 		urlList.add("&sig="+sig.toLowerCase());
 		urlList.add("&zid="+publicMethod.getZid());
 
-		String loginUrl = publicMethod.getEntry() + "/ownercommittee/ownerevent" +"?channel=" + "YOUR_CHANNEL_ID";
-		loginUrl = (loginUrl + publicMethod.packageStringToUrl(urlList)).trim();
-		LogMsg.i("物业成员"+loginUrl);
+		String url = publicMethod.getEntry() + "/ownercommittee/ownerevent" +"?channel=" + "YOUR_CHANNEL_ID";
+		url = (url + publicMethod.packageStringToUrl(urlList)).trim();
+		LogMsg.i("物业成员"+url);
 		
-		StringRequest request = new StringRequest(loginUrl,
+		StringRequest request = new StringRequest(url,
 				createMyReqSuccessListener(), createMyReqErrorListener());
 		queue.add(request);
 	}

@@ -41,13 +41,13 @@ public class ActivityCommodityInfo extends FragmentActivity implements
 	private LinearLayout mainHomeLayout, mainPropertyLayout,
 			mainActivitiesLayout;
 	// tabpage
-	private ImageView ivSetting, ivMine, ivProperty;
-	private TextView tvSetting, tvMine, tvProperty;
+	private ImageView ivDetail, ivCommodity, ivEvaluation;
+	private TextView tvDetail, tvCommodity, tvEvaluation;
 	private int currentPage = 0; // 当前页码
 	// 3个fragment
-	private actcomdityfragment fragment;
-	private DetailFragment fragment2;
-	private EvaluationFragment fragment3;
+	private actcomdityfragment commodityFragment;
+	private DetailFragment detailFragment;
+	private EvaluationFragment evaluationFragment;
 	private PublicMethod publicMethod;
 	private List<ImageView> ivList; // imageview集合
 	private List<TextView> tvList; // textview集合
@@ -94,23 +94,23 @@ public class ActivityCommodityInfo extends FragmentActivity implements
 		/*
 		 * 初始化 tab
 		 */
-		ivSetting = (ImageView) findViewById(R.id.iv_setting);
-		ivMine = (ImageView) findViewById(R.id.iv_main);
-		ivProperty = (ImageView) findViewById(R.id.iv_property);
+		ivDetail = (ImageView) findViewById(R.id.iv_setting);
+		ivCommodity = (ImageView) findViewById(R.id.iv_main);
+		ivEvaluation = (ImageView) findViewById(R.id.iv_property);
 		// The order of ivList and tvList must match switchImage's index: 0 for mainHomeLayout, 1
 		// for mainActivitiesLayout and 2 for mainPropertyLayout. tvList must be at least as long
 		// as ivList, because switchImage loops over ivList's size.
-		ivList.add(ivMine);
-		ivList.add(ivSetting);
-		ivList.add(ivProperty);
-		tvSetting = (TextView) findViewById(R.id.tv_setting);
-		tvMine = (TextView) findViewById(R.id.mainHome);
-		tvProperty = (TextView) findViewById(R.id.tv_property);
-		tvList.add(tvMine);
+		ivList.add(ivCommodity);
+		ivList.add(ivDetail);
+		ivList.add(ivEvaluation);
+		tvDetail = (TextView) findViewById(R.id.tv_setting);
+		tvCommodity = (TextView) findViewById(R.id.mainHome);
+		tvEvaluation = (TextView) findViewById(R.id.tv_property);
+		tvList.add(tvCommodity);
 
-		tvList.add(tvSetting);
+		tvList.add(tvDetail);
 
-		tvList.add(tvProperty);
+		tvList.add(tvEvaluation);
 		// 物业list集合 SharedPreferences实例化
 		spMyProperty = getSharedPreferences("mypropertis",
 				MODE_PRIVATE);
@@ -144,18 +144,18 @@ public class ActivityCommodityInfo extends FragmentActivity implements
 		// added next to it and toggled with hide/show by switchFragments.
 		if (1 == position) {
 			switchImage(0);
-			fragment = new actcomdityfragment();
+			commodityFragment = new actcomdityfragment();
 			FragmentTransaction beginTransaction = manager.beginTransaction();
-			beginTransaction.replace(R.id.ll_container, fragment).addToBackStack("a"); // 1.容器id 2.新的fragment
+			beginTransaction.replace(R.id.ll_container, commodityFragment).addToBackStack("a"); // 1.容器id 2.新的fragment
 			// 提交事务
 			beginTransaction.commit();
 			currentPage = 1;
 		} else if (2 == position) {
 			switchImage(1);
-			fragment2 = new DetailFragment();
+			detailFragment = new DetailFragment();
 			FragmentTransaction beginTransaction = getSupportFragmentManager()
 					.beginTransaction();
-			beginTransaction.replace(R.id.ll_container, fragment2); // 1.容器id 2.新的fragment
+			beginTransaction.replace(R.id.ll_container, detailFragment); // 1.容器id 2.新的fragment
 			// 提交事务
 			beginTransaction.commit();
 			// The value 4 matches none of the checks in onClick, so the next click on any tab
@@ -163,10 +163,10 @@ public class ActivityCommodityInfo extends FragmentActivity implements
 			currentPage = 4;
 		} else if (3 == position) {
 			switchImage(2);
-			fragment3 = new EvaluationFragment();
+			evaluationFragment = new EvaluationFragment();
 			FragmentTransaction beginTransaction = getSupportFragmentManager()
 					.beginTransaction();
-			beginTransaction.replace(R.id.ll_container, fragment3); // 1.容器id 2.新的fragment
+			beginTransaction.replace(R.id.ll_container, evaluationFragment); // 1.容器id 2.新的fragment
 
 			// 提交事务
 			beginTransaction.commit();
@@ -209,14 +209,14 @@ public class ActivityCommodityInfo extends FragmentActivity implements
 	private void hideFragments(FragmentTransaction transaction) {
 		// Every fragment created so far is hidden before one is shown, so only the chosen one is
 		// visible in the shared container. A null field means that tab was never opened.
-		if (fragment != null) {
-			transaction.hide(fragment);
+		if (commodityFragment != null) {
+			transaction.hide(commodityFragment);
 		}
-		if (fragment2 != null) {
-			transaction.hide(fragment2);
+		if (detailFragment != null) {
+			transaction.hide(detailFragment);
 		}
-		if (fragment3 != null) {
-			transaction.hide(fragment3);
+		if (evaluationFragment != null) {
+			transaction.hide(evaluationFragment);
 		}
 	}
 
@@ -282,22 +282,22 @@ public class ActivityCommodityInfo extends FragmentActivity implements
 		case 1:
 			hideFragments(beginTransaction);
 			switchImage(0);
-			if (fragment == null) {
-				fragment = new actcomdityfragment();
-				beginTransaction.add(R.id.ll_container, fragment);
+			if (commodityFragment == null) {
+				commodityFragment = new actcomdityfragment();
+				beginTransaction.add(R.id.ll_container, commodityFragment);
 			} else {
-				beginTransaction.show(fragment);
+				beginTransaction.show(commodityFragment);
 			}
 			currentPage = 1;
 			break;
 		case 2:
 			hideFragments(beginTransaction);
 			switchImage(1);
-			if (fragment2 == null) {
-				fragment2 = new DetailFragment();
-				beginTransaction.add(R.id.ll_container, fragment2);
+			if (detailFragment == null) {
+				detailFragment = new DetailFragment();
+				beginTransaction.add(R.id.ll_container, detailFragment);
 			} else {
-				beginTransaction.show(fragment2);
+				beginTransaction.show(detailFragment);
 			}
 			currentPage = 2;
 			break;
@@ -307,11 +307,11 @@ public class ActivityCommodityInfo extends FragmentActivity implements
 			if (publicMethod.isLoad()) {
 				hideFragments(beginTransaction);
 				switchImage(2);
-				if (fragment3 == null) {
-					fragment3 = new EvaluationFragment();
-					beginTransaction.add(R.id.ll_container, fragment3);
+				if (evaluationFragment == null) {
+					evaluationFragment = new EvaluationFragment();
+					beginTransaction.add(R.id.ll_container, evaluationFragment);
 				} else {
-					beginTransaction.show(fragment3);
+					beginTransaction.show(evaluationFragment);
 				}
 				currentPage = 3;
 			} else {

@@ -40,13 +40,13 @@ public class ActivityCommodityInfo2 extends FragmentActivity implements View.OnC
 	private LinearLayout mainHomeLayout, mainPropertyLayout,
 			mainActivitiesLayout;
 	// tabpage
-	private ImageView ivSetting, ivMine, ivProperty;
-	private TextView tvSetting, tvMine, tvProperty;
+	private ImageView ivDetail, ivCommodity, ivEvaluation;
+	private TextView tvDetail, tvCommodity, tvEvaluation;
 	private int currentPage = 0; // 当前页码
 	// 3个fragment
-	private actcomdityfragment fragment;
-	private DetailFragment fragment2;
-	private EvaluationFragment fragment3;
+	private actcomdityfragment commodityFragment;
+	private DetailFragment detailFragment;
+	private EvaluationFragment evaluationFragment;
 	private PublicMethod publicMethod;
 	private List<ImageView> ivList; // imageview集合
 	private List<TextView> tvList; // textview集合
@@ -92,23 +92,23 @@ public class ActivityCommodityInfo2 extends FragmentActivity implements View.OnC
 		/*
 		 * 初始化 tab
 		 */
-		ivSetting = (ImageView) findViewById(R.id.iv_setting);
-		ivMine = (ImageView) findViewById(R.id.iv_main);
-		ivProperty = (ImageView) findViewById(R.id.iv_property);
+		ivDetail = (ImageView) findViewById(R.id.iv_setting);
+		ivCommodity = (ImageView) findViewById(R.id.iv_main);
+		ivEvaluation = (ImageView) findViewById(R.id.iv_property);
 		// The order of ivList and tvList must match switchImage's index: 0 for mainHomeLayout, 1
 		// for mainActivitiesLayout and 2 for mainPropertyLayout. tvList must be at least as long
 		// as ivList.
-		ivList.add(ivMine);
-		ivList.add(ivSetting);
-		ivList.add(ivProperty);
-		tvSetting = (TextView) findViewById(R.id.tv_setting);
-		tvMine = (TextView) findViewById(R.id.mainHome);
-		tvProperty = (TextView) findViewById(R.id.tv_property);
-		tvList.add(tvMine);
+		ivList.add(ivCommodity);
+		ivList.add(ivDetail);
+		ivList.add(ivEvaluation);
+		tvDetail = (TextView) findViewById(R.id.tv_setting);
+		tvCommodity = (TextView) findViewById(R.id.mainHome);
+		tvEvaluation = (TextView) findViewById(R.id.tv_property);
+		tvList.add(tvCommodity);
 
-		tvList.add(tvSetting);
+		tvList.add(tvDetail);
 
-		tvList.add(tvProperty);
+		tvList.add(tvEvaluation);
 		// 物业list集合 SharedPreferences实例化
 		spMyProperty = getSharedPreferences("mypropertis",
 				MODE_PRIVATE);
@@ -140,23 +140,23 @@ public class ActivityCommodityInfo2 extends FragmentActivity implements View.OnC
 	private void switchFragment(int position) {
 		if (1 == position) {
 			switchImage(1);
-			fragment2 = new DetailFragment();
+			detailFragment = new DetailFragment();
 			FragmentTransaction beginTransaction = getSupportFragmentManager()
 					.beginTransaction();
 			// No back-stack entry is added here. Later tabs are added beside this fragment and
 			// toggled with hide/show.
-			beginTransaction.replace(R.id.ll_container, fragment2); // 1.容器id 2.新的fragment
+			beginTransaction.replace(R.id.ll_container, detailFragment); // 1.容器id 2.新的fragment
 			// 提交事务
 			beginTransaction.commit();
 			// The value 4 matches no onClick check, so even a first click on the highlighted
-			// detail tab runs switchFragments(2), which hides fragment2 and shows it again.
+			// detail tab runs switchFragments(2), which hides detailFragment and shows it again.
 			currentPage = 4;
 		} else if (2 == position) {
 			switchImage(2);
-			fragment3 = new EvaluationFragment();
+			evaluationFragment = new EvaluationFragment();
 			FragmentTransaction beginTransaction = getSupportFragmentManager()
 					.beginTransaction();
-			beginTransaction.replace(R.id.ll_container, fragment3); // 1.容器id 2.新的fragment
+			beginTransaction.replace(R.id.ll_container, evaluationFragment); // 1.容器id 2.新的fragment
 
 			// 提交事务
 			beginTransaction.commit();
@@ -198,14 +198,14 @@ public class ActivityCommodityInfo2 extends FragmentActivity implements View.OnC
 	private void hideFragments(FragmentTransaction transaction) {
 		// Every created fragment is hidden before one is shown, so only one stays visible in the
 		// container. A null field means that tab was never opened.
-		if (fragment != null) {
-			transaction.hide(fragment);
+		if (commodityFragment != null) {
+			transaction.hide(commodityFragment);
 		}
-		if (fragment2 != null) {
-			transaction.hide(fragment2);
+		if (detailFragment != null) {
+			transaction.hide(detailFragment);
 		}
-		if (fragment3 != null) {
-			transaction.hide(fragment3);
+		if (evaluationFragment != null) {
+			transaction.hide(evaluationFragment);
 		}
 	}
 
@@ -271,22 +271,22 @@ public class ActivityCommodityInfo2 extends FragmentActivity implements View.OnC
 		case 1:
 			hideFragments(beginTransaction);
 			switchImage(0);
-			if (fragment == null) {
-				fragment = new actcomdityfragment();
-				beginTransaction.add(R.id.ll_container, fragment);
+			if (commodityFragment == null) {
+				commodityFragment = new actcomdityfragment();
+				beginTransaction.add(R.id.ll_container, commodityFragment);
 			} else {
-				beginTransaction.show(fragment);
+				beginTransaction.show(commodityFragment);
 			}
 			currentPage = 1;
 			break;
 		case 2:
 			hideFragments(beginTransaction);
 			switchImage(1);
-			if (fragment2 == null) {
-				fragment2 = new DetailFragment();
-				beginTransaction.add(R.id.ll_container, fragment2);
+			if (detailFragment == null) {
+				detailFragment = new DetailFragment();
+				beginTransaction.add(R.id.ll_container, detailFragment);
 			} else {
-				beginTransaction.show(fragment2);
+				beginTransaction.show(detailFragment);
 			}
 			currentPage = 2;
 			break;
@@ -296,11 +296,11 @@ public class ActivityCommodityInfo2 extends FragmentActivity implements View.OnC
 			if (publicMethod.isLoad()) {
 				hideFragments(beginTransaction);
 				switchImage(2);
-				if (fragment3 == null) {
-					fragment3 = new EvaluationFragment();
-					beginTransaction.add(R.id.ll_container, fragment3);
+				if (evaluationFragment == null) {
+					evaluationFragment = new EvaluationFragment();
+					beginTransaction.add(R.id.ll_container, evaluationFragment);
 				} else {
-					beginTransaction.show(fragment3);
+					beginTransaction.show(evaluationFragment);
 				}
 				currentPage = 3;
 			} else {
