@@ -206,7 +206,6 @@ public class ShuxingAdapter extends BaseAdapter{
 	}
 
 	class viewHolder {
-		private TextView tv_goodsnum;
 		private TextView tv_color;
 		private TextView tv_size;
 		private TextView tv_price;
