@@ -316,7 +316,7 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener,
 		if ((position-headerCount+1) <= list2.size()) {
 			Intent intent = new Intent(getActivity(),ComplaintInfo.class);
 			// List positions run one ahead of list2 indices, so position 1 opens list2.get(0).
-			intent.putExtra("id", list2.get(position-1).getId());
+			intent.putExtra("id", list2.get(position-headerCount).getId());
 			intent.putExtra("type", type);
 			startActivity(intent);
 		} else {
